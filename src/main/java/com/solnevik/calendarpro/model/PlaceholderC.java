@@ -1,0 +1,7 @@
+package com.solnevik.calendarpro.model;
+
+/**
+ * 占位 C
+ */
+public class PlaceholderC {
+}

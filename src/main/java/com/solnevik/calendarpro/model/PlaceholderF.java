@@ -1,0 +1,7 @@
+package com.solnevik.calendarpro.model;
+
+/**
+ * 占位 F
+ */
+public class PlaceholderF {
+}

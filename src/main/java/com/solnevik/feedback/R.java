@@ -1,0 +1,5 @@
+package com.solnevik.feedback;
+
+public final class R
+{
+}
