@@ -6,7 +6,7 @@
  */
 package com.solnevik.calendarpro.calendar;
 
-import a.f;
+import bolts.CancellationTokenSource;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -34,7 +34,7 @@ public class BaseCalendarItem extends LinearLayout {
      * anything else to its right.
      */
     public int pageType;
-    public f firstCard, secondCard;
+    public CancellationTokenSource firstCard, secondCard;
     public List<CalendarDay> dayInfos = new ArrayList<>();
 
     public BaseCalendarItem(@NonNull Context context) {

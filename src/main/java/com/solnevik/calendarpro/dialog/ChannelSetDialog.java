@@ -168,7 +168,7 @@ public class ChannelSetDialog extends CenterDialog {
                     }
                     return null;
                 }
-            }, Task.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -197,7 +197,7 @@ public class ChannelSetDialog extends CenterDialog {
                 }
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 

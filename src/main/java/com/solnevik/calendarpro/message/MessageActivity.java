@@ -7,8 +7,8 @@
  */
 package com.solnevik.calendarpro.message;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -115,9 +115,9 @@ public class MessageActivity extends AbstractActivity  {
 	}
 
 	private void syncMessages() {
-		CalendarSyncApi.getInstance().updateMessage().continueWith(new h<Boolean, Object>() {
+		CalendarSyncApi.getInstance().updateMessage().continueWith(new Continuation<Boolean, Object>() {
 			@Override
-			public Object then(j<Boolean> task) throws Exception {
+			public Object then(Task<Boolean> task) throws Exception {
 				// Only a true sync result triggers the reload; the continuation always returns
 				// null.
 				if (task == null) {
@@ -128,7 +128,7 @@ public class MessageActivity extends AbstractActivity  {
 				}
 				return null;
 			}
-		}, j.b_3);
+		}, Task.UI_THREAD_EXECUTOR);
 	}
 
 	/**

@@ -9,8 +9,8 @@
  */
 package com.solnevik.calendarpro.ui;
 
-import a.Continuation;
-import a.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.Intent;

@@ -560,18 +560,18 @@ public class EventFragment extends AddBaseFragment implements TextWatcher,
      */
     private void uploadEvent() {
         // Shows the loading indicator, then runs uploadAgendas with a one-element list through
-        // a.j.callInBackground and handles the result in the continuation.
+        // bolts.Task.callInBackground and handles the result in the continuation.
         showLoading();
-        a.j.callInBackground(new Callable<Boolean>() {
+        bolts.Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 List<EventInfo> agendas = new ArrayList<>();
                 agendas.add(event);
                 return CalendarSyncApi.getInstance().uploadAgendas(agendas);
             }
-        }).continueWith(new a.h<Boolean, Object>() {
+        }).continueWith(new bolts.Continuation<Boolean, Object>() {
             @Override
-            public Object then(a.j<Boolean> task) throws Exception {
+            public Object then(bolts.Task<Boolean> task) throws Exception {
                 // A null result counts as failure just like false. On failure a toast is shown and
                 // the screen closes, and the event stays in local storage.
                 if (task.getResult() != null && task.getResult()) {
@@ -589,7 +589,7 @@ public class EventFragment extends AddBaseFragment implements TextWatcher,
                 }
                 return null;
             }
-        }, a.j.b_3);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -627,9 +627,9 @@ public class EventFragment extends AddBaseFragment implements TextWatcher,
             // the contacts locally and closes the screen; any other response is passed to
             // ToastUtils and the form stays open.
             CalendarSyncApi.getInstance().addAgendaMembers(participants, event)
-                    .continueWith(new a.h<JSONObject, Object>() {
+                    .continueWith(new bolts.Continuation<JSONObject, Object>() {
                         @Override
-                        public Object then(a.j<JSONObject> task) throws Exception {
+                        public Object then(bolts.Task<JSONObject> task) throws Exception {
                             hideLoading();
                             if (task == null || task.getResult() == null) {
                                 ToastUtils.showToast(getActivity(), null);
@@ -649,7 +649,7 @@ public class EventFragment extends AddBaseFragment implements TextWatcher,
                             }
                             return null;
                         }
-                    }, a.j.b_3);
+                    }, bolts.Task.UI_THREAD_EXECUTOR);
         }
 
     }

@@ -9,8 +9,8 @@
  */
 package com.solnevik.calendarpro.ui;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -225,9 +225,9 @@ public class InvitationManager {
             // The callback first hides the loading indicator on every path. It binds only when
             // status is 200 and data holds a non-empty qrImg; every other case shows the
             // create_qr_error toast, passing the response when there is one.
-            CalendarSyncApi.getInstance().getInviteQr(null,null,type.id).continueWith(new h<JSONObject, Object>() {
+            CalendarSyncApi.getInstance().getInviteQr(null,null,type.id).continueWith(new Continuation<JSONObject, Object>() {
                 @Override
-                public Object then(j<JSONObject> task) throws Exception {
+                public Object then(Task<JSONObject> task) throws Exception {
                     activity.hideLoading();
                     if(task!=null&&task.getResult()!=null){
                         JSONObject json=task.getResult();
@@ -252,7 +252,7 @@ public class InvitationManager {
 
                     return null;
                 }
-            }, j.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -265,9 +265,9 @@ public class InvitationManager {
             activity.showLoading(this.activity.getString(R.string.create_qr));
             // Requests the QR for this event id and its originalTime as text, with no type id. The
             // response is handled the same way as in the calendar-type overload.
-            CalendarSyncApi.getInstance().getInviteQr(event.eventId, String.valueOf(event.originalTime), null).continueWith(new h<JSONObject, Object>() {
+            CalendarSyncApi.getInstance().getInviteQr(event.eventId, String.valueOf(event.originalTime), null).continueWith(new Continuation<JSONObject, Object>() {
                 @Override
-                public Object then(j<JSONObject> task) throws Exception {
+                public Object then(Task<JSONObject> task) throws Exception {
                     activity.hideLoading();
                     if (task != null && task.getResult() != null) {
                         JSONObject json = task.getResult();
@@ -292,7 +292,7 @@ public class InvitationManager {
 
                     return null;
                 }
-            }, j.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 

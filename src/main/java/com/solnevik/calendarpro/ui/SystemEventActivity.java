@@ -9,8 +9,8 @@
  */
 package com.solnevik.calendarpro.ui;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.Intent;
@@ -140,14 +140,14 @@ public class SystemEventActivity extends AbstractActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventSystemChange(FlagHolder flag) {
         if (flag.flag) {
-            j.callInBackground(new Callable<Boolean>() {
+            Task.callInBackground(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     return SystemEventUtil.updateSystemEvent(getContentResolver(), eventInfo);
                 }
-            }).continueWith(new h<Boolean, Object>() {
+            }).continueWith(new Continuation<Boolean, Object>() {
                 @Override
-                public Object then(j<Boolean> task) throws Exception {
+                public Object then(Task<Boolean> task) throws Exception {
                     if (task != null && task.getResult()) {
                         setImmerseToolbar();
                     } else {
@@ -155,7 +155,7 @@ public class SystemEventActivity extends AbstractActivity {
                     }
                     return null;
                 }
-            }, j.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 

@@ -6,8 +6,8 @@
  */
 package com.solnevik.calendarpro.ui;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -46,20 +46,20 @@ public class VisibleAgendaActivity extends AbstractActivity {
      * have run; task.getResult() is the channel list returned by the callable.
      */
     private void setImmerseToolbar() {
-        j.callInBackground(new Callable<List<EventType>>() {
+        Task.callInBackground(new Callable<List<EventType>>() {
             @Override
             public List<EventType> call() throws Exception {
                 return ChannelSettings.getSystemChannel(getContentResolver());
             }
-        }).continueWith(new h<List<EventType>, Object>() {
+        }).continueWith(new Continuation<List<EventType>, Object>() {
             @Override
-            public Object then(j<List<EventType>> task) throws Exception {
+            public Object then(Task<List<EventType>> task) throws Exception {
                 adapter.refresh(task.getResult(),
                         ChannelSettings.getChannelList(),
                         ChannelSettings.getSystemShow());
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 

@@ -9,10 +9,10 @@
  */
 package com.solnevik.calendarpro.calendar.weekendpage;
 
-import a.d;
-import a.f;
-import a.h;
-import a.j;
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 
@@ -162,17 +162,17 @@ public class WeekScrollView extends HScrollCalendarView {
         }
         final BaseCalendarItem dayView = item ;
         item.firstCard = new f() ;
-        final d token = item.firstCard.getToken();
-        j.callInBackground(new Callable<List<List<EventItem>>>() {
+        final CancellationToken token = item.firstCard.getToken();
+        Task.callInBackground(new Callable<List<List<EventItem>>>() {
             @Override
             public List<List<EventItem>> call() throws Exception {
                 List<CalendarDay> infos = dayView.dayInfos;
                 // Events are queried over the page's range, from its first day to its last.
                 return EventStore.getInstance().loadEventByCalendar(infos.get(0).calendar, infos.get(infos.size() - 1).calendar);
             }
-        },token).continueWith(new h<List<List<EventItem>>, Object>() {
+        },token).continueWith(new Continuation<List<List<EventItem>>, Object>() {
             @Override
-            public Object then(j<List<List<EventItem>>> task) throws Exception {
+            public Object then(Task<List<List<EventItem>>> task) throws Exception {
                 List<List<EventItem>> events = task.getResult();
                 List<CalendarDay> infos = dayView.dayInfos;
                 for (int i = 0; i < infos.size(); i++) {
@@ -185,7 +185,7 @@ public class WeekScrollView extends HScrollCalendarView {
                 dayView.refreshEvents();
                 return null ;
             }
-        }, j.b_3,token) ;
+        }, Task.UI_THREAD_EXECUTOR,token) ;
     }
 
     @Override

@@ -4,13 +4,13 @@
  * then copies the accepted members into the local EventStore. shareId comes from an intent extra
  * read in readIntentExtras, and members already stored for it are added to participantIds in
  * setImmerseToolbar. On okay, syncContacts turns each Contact into a ChannelContact, looks up the
- * EventType, calls addChannelMember and handles the reply in a continuation passed with j.b_3,
+ * EventType, calls addChannelMember and handles the reply in a continuation passed with Task.UI_THREAD_EXECUTOR,
  * closing the screen only on a status of 200.
  */
 package com.solnevik.calendarpro.contact.ui;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.Intent;
@@ -91,9 +91,9 @@ public class ShareContactSelectActivity extends ContactSelectActivity {
             return;
         }
 
-        CalendarSyncApi.getInstance().addChannelMember(eventType, channelContacts).continueWith(new h<JSONObject, Object>() {
+        CalendarSyncApi.getInstance().addChannelMember(eventType, channelContacts).continueWith(new Continuation<JSONObject, Object>() {
             @Override
-            public Object then(j<JSONObject> task) throws Exception {
+            public Object then(Task<JSONObject> task) throws Exception {
                 hideLoading();
                 // A missing task or result is reported as a network error and the screen stays
                 // open.
@@ -114,7 +114,7 @@ public class ShareContactSelectActivity extends ContactSelectActivity {
                 }
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

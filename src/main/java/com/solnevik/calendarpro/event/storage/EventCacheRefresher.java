@@ -8,7 +8,7 @@
  */
 package com.solnevik.calendarpro.event.storage;
 
-import a.j;
+import bolts.Task;
 
 import android.text.TextUtils;
 
@@ -86,7 +86,7 @@ public class EventCacheRefresher {
     public static void refreshCacheEventInBackground(final EventInfo event) {
         // Each step gets its own event.clone() result instead of the caller's event. The cache is
         // written with the login check off, and then FlagHolder is posted and the reminder is set.
-        j.call(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 EventOccurrences eventOccurrences = refreshCacheEvent(event.clone());

@@ -10,7 +10,7 @@
  */
 package com.solnevik.calendarpro.event.storage;
 
-import a.Task;
+import bolts.Task;
 
 import android.content.ContentValues;
 import android.database.Cursor;

@@ -117,7 +117,7 @@ public class EventDeleteEditView extends RelativeLayout {
                                }
                                return null;
                            }
-                       }, Task.b_3);
+                       }, Task.UI_THREAD_EXECUTOR);
 
     }
 }

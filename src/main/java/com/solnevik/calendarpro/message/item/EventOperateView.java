@@ -133,7 +133,7 @@ public class EventOperateView extends RelativeLayout {
                                }
                                return null;
                            }
-                       }, Task.b_3);
+                       }, Task.UI_THREAD_EXECUTOR);
     }
 
     @OnClick(R.id.refuse)
@@ -159,7 +159,7 @@ public class EventOperateView extends RelativeLayout {
                                }
                                return null;
                            }
-                       }, Task.b_3);
+                       }, Task.UI_THREAD_EXECUTOR);
     }
 
     @OnClick(R.id.wait)

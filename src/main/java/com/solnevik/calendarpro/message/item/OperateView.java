@@ -110,7 +110,7 @@ public class OperateView extends FrameLayout {
                                    }
                                    return null;
                                }
-                           }, Task.b_3);
+                           }, Task.UI_THREAD_EXECUTOR);
         } else {
             eventOperateView.bindEventIInfo(message2.eventInfo);
         }
@@ -143,7 +143,7 @@ public class OperateView extends FrameLayout {
                                    }
                                    return null;
                                }
-                           }, Task.b_3);
+                           }, Task.UI_THREAD_EXECUTOR);
         } else {
             eventDeleteEditView.bindEventIInfo(message2.eventInfo);
         }

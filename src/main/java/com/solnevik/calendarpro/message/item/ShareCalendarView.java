@@ -7,8 +7,8 @@
  */
 package com.solnevik.calendarpro.message.item;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -108,9 +108,9 @@ public class ShareCalendarView extends RelativeLayout {
         // Loading was shown just before this request and is hidden in the callback on both
         // outcomes; the callback reads the result as a boolean.
         CalendarSyncApi.getInstance().optInvite(message.mNotifyId, 8)
-                .continueWith(new h<Boolean, Object>() {
+                .continueWith(new Continuation<Boolean, Object>() {
                     @Override
-                    public Object then(j<Boolean> task) throws Exception {
+                    public Object then(Task<Boolean> task) throws Exception {
                         if (null != activity) {
                             activity.hideLoading();
                         }
@@ -126,6 +126,6 @@ public class ShareCalendarView extends RelativeLayout {
 
                         return null;
                     }
-                }, j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 }

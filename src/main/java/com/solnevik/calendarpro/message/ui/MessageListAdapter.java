@@ -7,8 +7,8 @@
  */
 package com.solnevik.calendarpro.message.ui;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.Intent;
@@ -120,16 +120,16 @@ public class MessageListAdapter extends BaseAdapter {
         if (null == message.eventInfo) {
             // mEventId + "" turns the id into a string, for example 42 becomes "42".
             CalendarSyncApi.getInstance().getEvent(message.originTime, message.mEventId + "")
-                    .continueWith(new h<EventInfo, Object>() {
+                    .continueWith(new Continuation<EventInfo, Object>() {
                         @Override
-                        public Object then(j<EventInfo> task) throws Exception {
+                        public Object then(Task<EventInfo> task) throws Exception {
                             if (null != task && task.getResult() != null) {
                                 message.eventInfo = task.getResult();
                                 operateView.bindEventIInfo(message.eventInfo);
                             }
                             return null;
                         }
-                    }, j.b_3);
+                    }, Task.UI_THREAD_EXECUTOR);
         } else {
             operateView.bindEventIInfo(message.eventInfo);
         }
@@ -254,9 +254,9 @@ public class MessageListAdapter extends BaseAdapter {
                     // Loading is hidden in the callback on both outcomes; the result is read as a
                     // boolean.
                     CalendarSyncApi.getInstance().optInvite(message.mNotifyId, 0)
-                            .continueWith(new h<Boolean, Object>() {
+                            .continueWith(new Continuation<Boolean, Object>() {
                                 @Override
-                                public Object then(j<Boolean> task) throws Exception {
+                                public Object then(Task<Boolean> task) throws Exception {
                                     if (null != activity) {
                                         activity.hideLoading();
                                     }
@@ -276,7 +276,7 @@ public class MessageListAdapter extends BaseAdapter {
 
                                     return null;
                                 }
-                            }, j.b_3);
+                            }, Task.UI_THREAD_EXECUTOR);
                 }
             });
         }

@@ -7,8 +7,8 @@
  */
 package com.solnevik.calendarpro.note.ui;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -181,14 +181,14 @@ public class NoteListFragment extends AbstractFragment {
 
         clearTv.setVisibility(View.GONE);
         mTitle.setText("便签");
-        j.callInBackground(new Callable<List<Note>>() {
+        Task.callInBackground(new Callable<List<Note>>() {
             @Override
             public List<Note> call() throws Exception {
                 return NoteDao.getIns().getNormalNotes();
             }
-        }).continueWith(new h<List<Note>, Object>() {
+        }).continueWith(new Continuation<List<Note>, Object>() {
             @Override
-            public Object then(j<List<Note>> task) throws Exception {
+            public Object then(Task<List<Note>> task) throws Exception {
                 // A null result leaves the adapter's previous rows in place; the count is still
                 // reported from whatever the adapter holds.
                 if (task!=null && task.getResult()!=null){
@@ -199,7 +199,7 @@ public class NoteListFragment extends AbstractFragment {
                 }
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -211,20 +211,20 @@ public class NoteListFragment extends AbstractFragment {
         mTitle.setText("回收站");
         clearTv.setVisibility(View.VISIBLE);
 
-        j.callInBackground(new Callable<List<Note>>() {
+        Task.callInBackground(new Callable<List<Note>>() {
             @Override
             public List<Note> call() throws Exception {
                 return NoteDao.getIns().getRecyleNotes();
             }
-        }).continueWith(new h<List<Note>, Object>() {
+        }).continueWith(new Continuation<List<Note>, Object>() {
             @Override
-            public Object then(j<List<Note>> task) throws Exception {
+            public Object then(Task<List<Note>> task) throws Exception {
                 if (task!=null && task.getResult()!=null){
                     noteAdapter.setDatas(task.getResult());
                 }
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

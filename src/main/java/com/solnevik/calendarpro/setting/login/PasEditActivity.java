@@ -9,8 +9,8 @@
  */
 package com.solnevik.calendarpro.setting.login;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,9 +136,9 @@ public class PasEditActivity extends AbstractActivity {
         // phone and new password are sent as their plain text.
         CalendarSyncApi.getInstance().updatePwd(phoneEt.getText().toString(),
                 newPasEdit.getText().toString(), LoginValidator.getRealText(verifyEdit), verifyToken).
-                continueWith(new h<SignedRequestParams, Object>() {
+                continueWith(new Continuation<SignedRequestParams, Object>() {
                     @Override
-                    public Object then(j<SignedRequestParams> task) throws Exception {
+                    public Object then(Task<SignedRequestParams> task) throws Exception {
                         // Runs on success and failure alike, so the loading state is cleared
                         // before any toast.
                         hideLoading();
@@ -154,7 +154,7 @@ public class PasEditActivity extends AbstractActivity {
                         }
                         return null;
                     }
-                }, j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -174,9 +174,9 @@ public class PasEditActivity extends AbstractActivity {
         showLoading("获取验证码");
         CalendarSyncApi.getInstance().getVerifyChangePwd(
                 phoneEt.getText().toString()).
-                continueWith(new h<SignedRequestParams, Object>() {
+                continueWith(new Continuation<SignedRequestParams, Object>() {
                     @Override
-                    public Object then(j<SignedRequestParams> task) throws Exception {
+                    public Object then(Task<SignedRequestParams> task) throws Exception {
                         hideLoading();
                         if (task != null && task.getResult() != null && task.getResult().enabled) {
                             // Kept for onClickOK; each successful request replaces the previous
@@ -191,7 +191,7 @@ public class PasEditActivity extends AbstractActivity {
                         }
                         return null;
                     }
-                }, j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
 

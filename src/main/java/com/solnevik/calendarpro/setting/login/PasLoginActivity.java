@@ -7,8 +7,8 @@
  */
 package com.solnevik.calendarpro.setting.login;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -115,9 +115,9 @@ public class PasLoginActivity extends AbstractActivity {
         // The credentials go out with the literal 1 and an empty string, and the callback below
         // handles the response.
         CalendarSyncApi.getInstance().phoneLogin(1, phoneEt.getText().toString(), pasEt.getText().toString(), "").
-                continueWith(new h<SignedRequestParams, Object>() {
+                continueWith(new Continuation<SignedRequestParams, Object>() {
                     @Override
-                    public Object then(j<SignedRequestParams> task) throws Exception {
+                    public Object then(Task<SignedRequestParams> task) throws Exception {
                         // Runs before any branch, so the loading state never outlives the request.
                         hideLoading();
                         if (task != null && task.getResult() != null && task.getResult().enabled) {
@@ -133,7 +133,7 @@ public class PasLoginActivity extends AbstractActivity {
                         }
                         return null;
                     }
-                }, j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
 

@@ -9,8 +9,8 @@
  */
 package com.solnevik.calendarpro.setting.login;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.Intent;
@@ -126,9 +126,9 @@ public class PhoneBandActivity extends AbstractActivity {
         CalendarSyncApi
                 .getInstance()
                 .bindAccount(phoneEt.getText().toString(),verifyEt.getText().toString(),verifyToken,LoginManager.getIns().getUserInfo().userId,"","","",changePhone ? 1 : 0)
-                .continueWith(new h<Boolean, Object>() {
+                .continueWith(new Continuation<Boolean, Object>() {
                     @Override
-                    public Object then(j<Boolean> task) throws Exception {
+                    public Object then(Task<Boolean> task) throws Exception {
                         // Success needs a non-null task whose Boolean result is true; anything
                         // else shows the failure toast and keeps the screen open for another try.
                         if (task != null && task.getResult()) {
@@ -145,7 +145,7 @@ public class PhoneBandActivity extends AbstractActivity {
                         }
                         return null;
                     }
-                }, j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     @OnClick(R.id.get_verify)
@@ -157,9 +157,9 @@ public class PhoneBandActivity extends AbstractActivity {
         showLoading("获取验证码");
         CalendarSyncApi.getInstance()
                 .getVerify(phoneEt.getText().toString())
-                .continueWith(new h<String, Object>() {
+                .continueWith(new Continuation<String, Object>() {
                     @Override
-                    public Object then(j<String> task) throws Exception {
+                    public Object then(Task<String> task) throws Exception {
                         // The loading dialog is hidden before either branch runs.
                         hideLoading();
                         if (task == null || TextUtils.isEmpty(task.getResult())) {
@@ -174,7 +174,7 @@ public class PhoneBandActivity extends AbstractActivity {
                         }
                         return null;
                     }
-                }, j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
 
     }
 

@@ -9,8 +9,8 @@
  */
 package com.solnevik.calendarpro.setting.login;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.Intent;
@@ -151,9 +151,9 @@ public class PhoneFastLoginActivity extends AbstractActivity{
         // value checked is the value sent; the leading 0 is passed as phoneLogin's first argument.
         CalendarSyncApi.getInstance()
                 .phoneLogin(0,phoneEt.getText().toString(), LoginValidator.getRealText(verifyEt), verifyToken)
-                .continueWith(new h<SignedRequestParams, Object>() {
+                .continueWith(new Continuation<SignedRequestParams, Object>() {
                     @Override
-                    public Object then(j<SignedRequestParams> task) throws Exception {
+                    public Object then(Task<SignedRequestParams> task) throws Exception {
                         hideLoading();
                         // Three outcomes: an enabled result means success and closes the screen;
                         // otherwise a non-empty signedValue is shown as the message; otherwise a
@@ -168,7 +168,7 @@ public class PhoneFastLoginActivity extends AbstractActivity{
                         }
                         return null;
                     }
-                }, j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -184,9 +184,9 @@ public class PhoneFastLoginActivity extends AbstractActivity{
         showLoading("获取验证码");
         CalendarSyncApi.getInstance()
                 .getVerify(phoneEt.getText().toString())
-                .continueWith(new h<String, Object>() {
+                .continueWith(new Continuation<String, Object>() {
                     @Override
-                    public Object then(j<String> task) throws Exception {
+                    public Object then(Task<String> task) throws Exception {
                         hideLoading();
                         if (task == null || TextUtils.isEmpty(task.getResult())) {
                             ToastUtils.showShortToast(PhoneFastLoginActivity.this, "获取验证码失败");
@@ -198,7 +198,7 @@ public class PhoneFastLoginActivity extends AbstractActivity{
                         }
                         return null;
                     }
-                }, j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -279,9 +279,9 @@ public class PhoneFastLoginActivity extends AbstractActivity{
                         // literal, so a missing or different value sends 1.
                         CalendarSyncApi.getInstance()
                                 .wXLogin(rawOpenId, nickname, openId, !"男".equals(gender) ? 1 : 0, profile)
-                                .continueWith(new h<Boolean, Object>() {
+                                .continueWith(new Continuation<Boolean, Object>() {
                                     @Override
-                                    public Object then(j<Boolean> task) throws Exception {
+                                    public Object then(Task<Boolean> task) throws Exception {
                                         hideLoading();
                                         // A null task or a false result counts as failure; success
                                         // closes the screen.
@@ -293,7 +293,7 @@ public class PhoneFastLoginActivity extends AbstractActivity{
                                         }
                                         return null;
                                     }
-                                }, j.b_3);
+                                }, Task.UI_THREAD_EXECUTOR);
                     }
 
                     @Override

@@ -9,8 +9,8 @@
  */
 package com.solnevik.calendarpro.setting.login;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,9 +117,9 @@ public class RegisterActivity extends AbstractActivity {
         // succeeded yet.
         CalendarSyncApi.getInstance().phoneRegiest(phoneEt.getText().toString(),
                 pasEt.getText().toString(), verifyString, verifyToken)
-                .continueWith(new h<SignedRequestParams, Object>() {
+                .continueWith(new Continuation<SignedRequestParams, Object>() {
                     @Override
-                    public Object then(j<SignedRequestParams> task) throws Exception {
+                    public Object then(Task<SignedRequestParams> task) throws Exception {
                         hideLoading();
                         // Three outcomes: enabled true means success and closes the page;
                         // otherwise a non-empty signedValue is toasted as the message; anything
@@ -136,7 +136,7 @@ public class RegisterActivity extends AbstractActivity {
                         }
                         return null;
                     }
-                }, j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -153,9 +153,9 @@ public class RegisterActivity extends AbstractActivity {
         }
         showLoading("获取验证码");
         CalendarSyncApi.getInstance().getVerify(phoneEt.getText().toString())
-                .continueWith(new h<String, Object>() {
+                .continueWith(new Continuation<String, Object>() {
                     @Override
-                    public Object then(j<String> task) throws Exception {
+                    public Object then(Task<String> task) throws Exception {
                         hideLoading();
                         if (task != null && !TextUtils.isEmpty(task.getResult())) {
                             // Kept for the register call; a later successful request overwrites
@@ -169,7 +169,7 @@ public class RegisterActivity extends AbstractActivity {
                         }
                         return null;
                     }
-                }, j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     /** 按钮倒计时。 */

@@ -8,8 +8,8 @@
  */
 package com.solnevik.calendarpro.setting.login;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -145,9 +145,9 @@ public class UserCenterActivity extends AbstractActivity {
             public void selectSex(final int sex) {
                 JSONObject params = buildUserParams();
                 params.put("sex", sex);
-                onSave(params).continueWith(new h<Boolean, Object>() {
+                onSave(params).continueWith(new Continuation<Boolean, Object>() {
                     @Override
-                    public Object then(j<Boolean> task) throws Exception {
+                    public Object then(Task<Boolean> task) throws Exception {
                         // task.getResult() is the Boolean returned by onSave's continuation.
                         if (task != null && task.getResult()) {
                             LoginManager.getIns().getUserInfo().sex = sex;
@@ -199,9 +199,9 @@ public class UserCenterActivity extends AbstractActivity {
                 // before the space.
                 final String newBirth = DateFormatter.format("yyyy-MM-dd hh:mm:ss", cal.getTimeInMillis()).toString();
                 params.put("birth", newBirth);
-                onSave(params).continueWith(new h<Boolean, Object>() {
+                onSave(params).continueWith(new Continuation<Boolean, Object>() {
                     @Override
-                    public Object then(j<Boolean> task) throws Exception {
+                    public Object then(Task<Boolean> task) throws Exception {
                         if (task != null && task.getResult()) {
                             LoginManager.getIns().getUserInfo().birth = newBirth;
                             showBirth(newBirth);
@@ -251,15 +251,15 @@ public class UserCenterActivity extends AbstractActivity {
     }
 
     /** 保存 */
-    public j<Boolean> onSave(JSONObject params) {
+    public Task<Boolean> onSave(JSONObject params) {
         // The loading indicator is hidden in the continuation on success and failure alike.
         showLoading("保存中");
         // Wraps the update so callers receive a Boolean task. isOk is true only when the task
         // exists and its result is true, and a success or failure toast is shown first. Callers
         // chain their own continuation to apply the change locally.
-        return CalendarSyncApi.getInstance().updateUserInfo(params).continueWith(new h<Boolean, Boolean>() {
+        return CalendarSyncApi.getInstance().updateUserInfo(params).continueWith(new Continuation<Boolean, Boolean>() {
             @Override
-            public Boolean then(j<Boolean> task) throws Exception {
+            public Boolean then(Task<Boolean> task) throws Exception {
                 hideLoading();
                 boolean isOk = task != null && task.getResult();
                 if (isOk) {
@@ -269,7 +269,7 @@ public class UserCenterActivity extends AbstractActivity {
                 }
                 return isOk;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -308,9 +308,9 @@ public class UserCenterActivity extends AbstractActivity {
         if (!TextUtils.isEmpty(nickName)) {
             JSONObject params = buildUserParams();
             params.put("nickName", nickName);
-            onSave(params).continueWith(new h<Boolean, Object>() {
+            onSave(params).continueWith(new Continuation<Boolean, Object>() {
                 @Override
-                public Object then(j<Boolean> task) throws Exception {
+                public Object then(Task<Boolean> task) throws Exception {
                     if (task != null && task.getResult()) {
                         LoginManager.getIns().getUserInfo().nickName = nickName;
                         nickNameTv.setText(nickName);
@@ -326,9 +326,9 @@ public class UserCenterActivity extends AbstractActivity {
         if (!TextUtils.isEmpty(company)) {
             JSONObject params = buildUserParams();
             params.put("Company", company);
-            onSave(params).continueWith(new h<Boolean, Object>() {
+            onSave(params).continueWith(new Continuation<Boolean, Object>() {
                 @Override
-                public Object then(j<Boolean> task) throws Exception {
+                public Object then(Task<Boolean> task) throws Exception {
                     if (task != null && task.getResult()) {
                         LoginManager.getIns().getUserInfo().company = company;
                         companyTv.setText(company);
@@ -348,9 +348,9 @@ public class UserCenterActivity extends AbstractActivity {
         final String userId = LoginManager.getIns().getUserInfo().userId;
         showLoading("保存中");
         CalendarSyncApi.getInstance().uploadUserIcon(userId, filePath, fileName)
-                .continueWith(new h<String, Object>() {
+                .continueWith(new Continuation<String, Object>() {
                     @Override
-                    public Object then(j<String> task) throws Exception {
+                    public Object then(Task<String> task) throws Exception {
                         hideLoading();
                         if (task != null && !TextUtils.isEmpty(task.getResult())) {
                             // Saved into the shared profile, so setImmerseToolbar loads this
@@ -369,6 +369,6 @@ public class UserCenterActivity extends AbstractActivity {
                         }
                         return null;
                     }
-                }, j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -7,10 +7,10 @@
  */
 package com.solnevik.calendarpro.shareCalendar.ui;
 
-import a.d;
-import a.f;
-import a.h;
-import a.j;
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +60,7 @@ public class ChannelActivity extends AbstractActivity {
      * Token source of the newest refreshList call; each call replaces it, and the activity reads
      * and writes it from both the resume path and the sync callback.
      */
-    f tokenSource;
+    CancellationTokenSource tokenSource;
 
     private void refreshList(){
         // Cancels the token of any earlier refresh before starting a new one. The new token goes
@@ -70,34 +70,34 @@ public class ChannelActivity extends AbstractActivity {
             tokenSource.cancel();
         }
         tokenSource = new f();
-        d token = tokenSource.getToken();
-        j.callInBackground(new Callable<Object>() {
+        CancellationToken token = tokenSource.getToken();
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 EventTypeManager.getInstance().refreshShareEvent();
                 return null;
             }
-        },token).continueWith(new h<Object, Object>() {
+        },token).continueWith(new Continuation<Object, Object>() {
             @Override
-            public Object then(j<Object> task) throws Exception {
+            public Object then(Task<Object> task) throws Exception {
                 // The adapter gets whatever list EventTypeManager holds after refreshShareEvent
                 // has run in the step above.
                 adapter.refresh(EventTypeManager.getInstance().getShareCalendar());
                 return null;
             }
-        },j.b_3,token);
+        },Task.UI_THREAD_EXECUTOR,token);
     }
 
     private void syncAndRefresh(){
         // The callback never looks at the task, so the list is reloaded whether the sync returned
         // data, null or an error.
-        CalendarSyncApi.getInstance().syncShareCalendar().continueWith(new h<JSONObject, Object>() {
+        CalendarSyncApi.getInstance().syncShareCalendar().continueWith(new Continuation<JSONObject, Object>() {
             @Override
-            public Object then(j<JSONObject> task) throws Exception {
+            public Object then(Task<JSONObject> task) throws Exception {
                 refreshList();
                 return null;
             }
-        },j.b_3);
+        },Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

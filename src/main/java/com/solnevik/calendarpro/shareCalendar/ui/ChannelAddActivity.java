@@ -9,8 +9,8 @@
  */
 package com.solnevik.calendarpro.shareCalendar.ui;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -149,9 +149,9 @@ public class ChannelAddActivity extends AbstractActivity implements AdapterView.
         eventType.name=name;
         //发送到服务器
         showLoading();
-        CalendarSyncApi.getInstance().updateShareCalendar(eventType).continueWith(new h<JSONObject, Void>() {
+        CalendarSyncApi.getInstance().updateShareCalendar(eventType).continueWith(new Continuation<JSONObject, Void>() {
             @Override
-            public Void then(j<JSONObject> task) throws Exception {
+            public Void then(Task<JSONObject> task) throws Exception {
                 // The loading indicator shown before the request is hidden first, on every
                 // outcome.
                 hideLoading();
@@ -194,7 +194,7 @@ public class ChannelAddActivity extends AbstractActivity implements AdapterView.
                 }
                 return null;
             }
-        },j.b_3);
+        },Task.UI_THREAD_EXECUTOR);
     }
 
     @OnClick(R.id.delete)
@@ -225,9 +225,9 @@ public class ChannelAddActivity extends AbstractActivity implements AdapterView.
      */
     private void deleteShareCalendar2(){
         showLoading();
-        CalendarSyncApi.getInstance().deleteShareCalendar(eventType).continueWith(new h<JSONObject, Void>() {
+        CalendarSyncApi.getInstance().deleteShareCalendar(eventType).continueWith(new Continuation<JSONObject, Void>() {
             @Override
-            public Void then(j<JSONObject> task) throws Exception {
+            public Void then(Task<JSONObject> task) throws Exception {
                 hideLoading();
                 if(task==null || task.getResult()==null) {
                     ToastUtils.showToast(ChannelAddActivity.this,null);
@@ -245,7 +245,7 @@ public class ChannelAddActivity extends AbstractActivity implements AdapterView.
                 }
                 return null;
             }
-        },j.b_3);
+        },Task.UI_THREAD_EXECUTOR);
     }
 
 }

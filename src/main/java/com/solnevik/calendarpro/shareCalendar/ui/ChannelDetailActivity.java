@@ -8,10 +8,10 @@
  */
 package com.solnevik.calendarpro.shareCalendar.ui;
 
-import a.d;
-import a.f;
-import a.h;
-import a.j;
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,27 +90,27 @@ public class ChannelDetailActivity extends AbstractActivity implements AdapterVi
         // The first refresh shows whatever is stored locally before the member sync returns; the
         // callback refreshes again whatever the sync's outcome.
         refreshInBackground();
-        CalendarSyncApi.getInstance().syncShareCalendarMembers(eventTypeId).continueWith(new h<JSONObject, Object>() {
+        CalendarSyncApi.getInstance().syncShareCalendarMembers(eventTypeId).continueWith(new Continuation<JSONObject, Object>() {
             @Override
-            public Object then(j<JSONObject> task) throws Exception {
+            public Object then(Task<JSONObject> task) throws Exception {
                 refreshInBackground();
                 return null;
             }
-        },j.b_3);
+        },Task.UI_THREAD_EXECUTOR);
     }
 
     /**
      * Token source of the newest background refresh; each refreshInBackground call cancels the
      * previous one and replaces it.
      */
-    f tokenSource;
+    CancellationTokenSource tokenSource;
     private void refreshInBackground(){
         if(tokenSource!=null){
             tokenSource.cancel();
         }
         tokenSource = new f();
-        d token = tokenSource.getToken();
-        j.callInBackground(new Callable<Object>() {
+        CancellationToken token = tokenSource.getToken();
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 EventTypeManager.getInstance().refreshShareEvent();
@@ -119,13 +119,13 @@ public class ChannelDetailActivity extends AbstractActivity implements AdapterVi
                 loadEventType();
                 return null;
             }
-        },token).continueWith(new h<Object, Object>() {
+        },token).continueWith(new Continuation<Object, Object>() {
             @Override
-            public Object then(j<Object> task) throws Exception {
+            public Object then(Task<Object> task) throws Exception {
                 updateViews();
                 return null;
             }
-        },j.b_3,token);
+        },Task.UI_THREAD_EXECUTOR,token);
     }
 
     @Override
@@ -180,9 +180,9 @@ public class ChannelDetailActivity extends AbstractActivity implements AdapterVi
             // The leave request carries the user's own id, nickname and current role on this
             // calendar.
             c.memberRole=eventType.role;
-            CalendarSyncApi.getInstance().deleteChannelMember(eventType,c).continueWith(new h<JSONObject, Object>() {
+            CalendarSyncApi.getInstance().deleteChannelMember(eventType,c).continueWith(new Continuation<JSONObject, Object>() {
                 @Override
-                public Object then(j<JSONObject> task) throws Exception {
+                public Object then(Task<JSONObject> task) throws Exception {
                     hideLoading();
                     if(task==null || task.getResult()==null){
                         ToastUtils.showToast(ChannelDetailActivity.this,null);
@@ -201,7 +201,7 @@ public class ChannelDetailActivity extends AbstractActivity implements AdapterVi
                     }
                     return null;
                 }
-            },j.b_3);
+            },Task.UI_THREAD_EXECUTOR);
         }
     }
 

@@ -129,7 +129,7 @@ public class LoginManager {
                 CalendarSyncApi.getInstance().loginSyncContact();
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void save() {
@@ -196,7 +196,7 @@ public class LoginManager {
                 PushManager.getIns().addUserAlias();
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
