@@ -18,7 +18,7 @@ import com.solnevik.calendarpro.calendar.date.CalendarDate;
 import com.solnevik.calendarpro.event.mode.EventItem;
 import com.solnevik.calendarpro.ui.EventDetailActivity;
 import com.solnevik.calendarpro.utils.DisplayUtils;
-import com.solnevik.calendarpro.widget.LineTextView;
+import com.solnevik.calendarpro.calendar.FinishLineTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,12 +61,12 @@ public class EventAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View mConvertView;
-        // Only a LineTextView is recycled, because the binding code below casts to it; any other
+        // Only a FinishLineTextView is recycled, because the binding code below casts to it; any other
         // view is replaced by a fresh, fully styled row.
-        if (convertView != null && convertView instanceof LineTextView) {
+        if (convertView != null && convertView instanceof FinishLineTextView) {
             mConvertView = convertView;
         } else {
-            mConvertView = new LineTextView(context);
+            mConvertView = new FinishLineTextView(context);
             mConvertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ((TextView) mConvertView).setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             ((TextView) mConvertView).setTextColor(0xFFFFFFFF);
@@ -79,13 +79,13 @@ public class EventAdapter extends BaseAdapter {
         final EventItem eventItem = (EventItem) getItem(position);
         ((TextView) mConvertView).setText(eventItem.event.content);
         mConvertView.setBackgroundColor(eventItem.event.getColor());
-        ((LineTextView) mConvertView).setComplete(eventItem.isComplete);
+        ((FinishLineTextView) mConvertView).setComplete(eventItem.isComplete);
         // Completed items get white text at about half alpha (0x7F); others go back to opaque
         // white, which a recycled row needs.
         if(eventItem.isComplete){
-            ((LineTextView) mConvertView).setTextColor(0x7FFFFFFF);
+            ((FinishLineTextView) mConvertView).setTextColor(0x7FFFFFFF);
         }else{
-            ((LineTextView) mConvertView).setTextColor(0xFFFFFFFF);
+            ((FinishLineTextView) mConvertView).setTextColor(0xFFFFFFFF);
         }
 
         // A new listener on every bind captures the current final eventItem, so a recycled row

@@ -20,7 +20,7 @@ import com.solnevik.calendarpro.calendar.date.CalendarDate;
 import com.solnevik.calendarpro.calendar.date.CalendarUtils;
 import com.solnevik.calendarpro.calendar.date.DateBuilder;
 import com.solnevik.calendarpro.calendar.date.LunarInfo;
-import com.solnevik.calendarpro.model.FestivalLoadedEvent;
+import com.solnevik.calendarpro.model.FestivalEvent;
 import com.solnevik.calendarpro.utils.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
@@ -78,13 +78,13 @@ public class HolidayManager {
     }
 
     /**
-     * Reads from the stored preferences, not the network. It then posts FestivalLoadedEvent so
+     * Reads from the stored preferences, not the network. It then posts FestivalEvent so
      * subscribers can redraw with the new data.
      */
     public void loadFromDisk(Context context) {
         vocationConfig = OnlineConfig.getInstance().getConfigParamsAsJSONObject(context, "Vocation_ZH_CN");
         festivalConfig = OnlineConfig.getInstance().getConfigParamsAsJSONObject(context, "Festival_ZH_CN");
-        EventBus.getDefault().post(new FestivalLoadedEvent());
+        EventBus.getDefault().post(new FestivalEvent());
     }
 
     public int getVocation(Calendar calendar) {

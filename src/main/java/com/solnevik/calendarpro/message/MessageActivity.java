@@ -28,7 +28,7 @@ import com.solnevik.calendarpro.message.item.GroupMessageItem;
 import com.solnevik.calendarpro.message.item.MessageItem;
 import com.solnevik.calendarpro.message.item.OperateMessageItem;
 import com.solnevik.calendarpro.message.ui.MessageItemAdapter;
-import com.solnevik.calendarpro.model.AcceptEvent;
+import com.solnevik.calendarpro.model.MessageChangedEvent;
 import com.solnevik.calendarpro.model.FlagHolder;
 import com.solnevik.calendarpro.network.api.CalendarSyncApi;
 
@@ -245,7 +245,7 @@ public class MessageActivity extends AbstractActivity  {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventAccept(AcceptEvent event) {
+	public void onEventAccept(MessageChangedEvent event) {
 		reloadMessages();
 	}
 

@@ -124,13 +124,14 @@ public final class RetrofitServiceFactory {
                 .build();
 
         // Only an interface whose simple name equals CalProApi's goes to the calendar host;
-        // CalendarConfigApi, for example, resolves against the config host.
+        // CalendarConfigApi, for example, resolves against the config host. The system properties
+        // calpro.calendar.url and calpro.config.url point them elsewhere, e.g. at a local server.
         return new Retrofit.Builder()
                 .addConverterFactory(JsonConverterFactory.create())
                 .client(client)
                 .baseUrl(serviceInterface.getSimpleName().equals(CalProApi.class.getSimpleName()) ?
-                        "https://calendar.example" :
-                        "https://config.example")
+                        System.getProperty("calpro.calendar.url", "https://calendar.example") :
+                        System.getProperty("calpro.config.url", "https://config.example"))
                 .build()
                 .create(serviceInterface);
     }

@@ -84,7 +84,7 @@ public class NoteShareDialog extends BottomDialog {
     @OnClick(R.id.weixin_circle)
     public void onClickWeixinCircle() {
         ShareBuilder.getApi(activity)
-                .setPlatform(com.umeng.socialize.b.a_2.WEIXIN_CIRCLE)
+                .setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withBitmapMedia(captureBitmap())
                 .share();
         dismiss();

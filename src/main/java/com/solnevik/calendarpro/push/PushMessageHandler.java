@@ -2,7 +2,7 @@
  * Turns custom push payloads into a system notification and a stored message record.
  * dealWithCustomMessage parses the payload as JSON and passes it to handleMessage. handleMessage
  * needs a logged-in user and a first record with a nonzero id. It then shows a notification that
- * opens MessageActivity, posts MessageUpdateEvent, and deletes or inserts the record through
+ * opens MessageActivity, posts NewMessageEvent, and deletes or inserts the record through
  * MessageDao. sendNormalNotification takes each notification id from a static counter that all
  * instances share.
  */
@@ -23,9 +23,9 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.b.d;
 import com.solnevik.calendarpro.R;
 import com.solnevik.calendarpro.message.MessageActivity;
-import com.solnevik.calendarpro.message.database.MessageRecord;
+import com.solnevik.calendarpro.message.database.Message2;
 import com.solnevik.calendarpro.message.database.MessageDao;
-import com.solnevik.calendarpro.model.MessageUpdateEvent;
+import com.solnevik.calendarpro.model.NewMessageEvent;
 import com.solnevik.calendarpro.service.SyncService;
 import com.solnevik.calendarpro.setting.login.account.LoginManager;
 import com.solnevik.calendarpro.utils.NotificationHelper;
@@ -82,19 +82,19 @@ public class PushMessageHandler extends UmengMessageHandler {
         // one PendingIntent, which is updated in place.
         PendingIntent intentNoti = PendingIntent.getActivity(context, -218103805, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // The notification and MessageUpdateEvent go out for every accepted record, delete status
+        // The notification and NewMessageEvent go out for every accepted record, delete status
         // included, and both happen before MessageDao is touched.
         sendNormalNotification(context, cusMessage.getString("text"), "", intentNoti);
-        EventBus.getDefault().post(new MessageUpdateEvent());
+        EventBus.getDefault().post(new NewMessageEvent());
 
         if (record.getIntValue("status") == 22) {//delete
             MessageDao.getIns().deleteDataById(record.getIntValue("id"));
         } else {
             // A record whose notify id is already stored is skipped, so a repeated push adds no
             // second row, though it still shows a notification.
-            MessageRecord lastNotification = MessageDao.getIns().getNoteByNotifyId(record.getIntValue("id"));
+            Message2 lastNotification = MessageDao.getIns().getNoteByNotifyId(record.getIntValue("id"));
             if (lastNotification == null) {
-                MessageRecord message = new MessageRecord();
+                Message2 message = new Message2();
                 message.mEventType = record.getIntValue("eventType");
                 message.mNotifyType = record.getIntValue("notifyType");
                 message.mEventId = record.getString("eventId");

@@ -92,7 +92,7 @@ public class EventEditFragment extends EventFragment {
     @Override
     public void onClickPerson() {
         // The picker gets the server ids of contacts picked in this screen only, plus the event id
-        // and original time; entry code 2 is the one onPersonSelect accepts.
+        // and original time; code 2 is the one onPersonSelect accepts.
         ArrayList<String> ids = new ArrayList<>();
         for (Contact c : contacts) {
             ids.add(c.serverId);
@@ -103,9 +103,9 @@ public class EventEditFragment extends EventFragment {
 
     @Override
     public void onPersonSelect(ContactBundle bundles) {
-        // Only results with entry 2 are handled; the picked list replaces contacts entirely, and a
+        // Only results with code 2 are handled; the picked list replaces contacts entirely, and a
         // null list leaves it empty without refreshing the row.
-        if (bundles.entry == 2) {
+        if (bundles.contactCount == 2) {
             contacts.clear();
             if (bundles.contacts != null) {
                 contacts.addAll(bundles.contacts);

@@ -41,7 +41,7 @@ import com.solnevik.calendarpro.exception.RepeatRule;
 import com.solnevik.calendarpro.exception.WeekNames;
 import com.solnevik.calendarpro.model.ContactBundle;
 import com.solnevik.calendarpro.model.FlagHolder;
-import com.solnevik.calendarpro.model.RefreshNotice;
+import com.solnevik.calendarpro.model.AddEvent;
 import com.solnevik.calendarpro.contact.ui.ContactSelectActivity;
 import com.solnevik.calendarpro.contact.widget.ContactPersonView;
 import com.solnevik.calendarpro.core.AbstractActivity;
@@ -522,7 +522,7 @@ public class EventFragment extends AddBaseFragment implements TextWatcher,
         EventStore.getInstance().addEvent(event);
 
         org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder());
-        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshNotice());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AddEvent());
 
         // With contacts, the event is uploaded directly and false is returned, because the upload
         // callbacks close the screen themselves. Without contacts, SyncService.startUpload is
@@ -911,7 +911,7 @@ public class EventFragment extends AddBaseFragment implements TextWatcher,
         } else {
             if (repeatRule != null) {
                 if (repeatEnd != null && event.startTime > repeatEnd.getTimeInMillis() / 1000) {
-                    repeatRule.repeatEnd = "";
+                    repeatRule.until = "";
                     repeatEnd = null;
                 }
             }

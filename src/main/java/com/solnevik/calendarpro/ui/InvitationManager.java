@@ -413,7 +413,7 @@ public class InvitationManager {
         activity.onClickWeixinCircle();
         Bitmap bitmap=captureShareBitmap();
         // Same flow as onClickWeixin, but with the WEIXIN_CIRCLE platform.
-        ShareBuilder.getApi(activity).setPlatform(com.umeng.socialize.b.a_2.WEIXIN_CIRCLE).withBitmapMedia(bitmap).share();
+        ShareBuilder.getApi(activity).setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE).withBitmapMedia(bitmap).share();
         rebind();
     }
 

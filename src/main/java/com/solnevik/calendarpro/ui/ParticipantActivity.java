@@ -33,7 +33,7 @@ import com.solnevik.calendarpro.network.api.CalendarSyncApi;
 import com.solnevik.calendarpro.setting.login.account.LoginManager;
 import com.solnevik.calendarpro.ui.adpter.ParticipantClickListener;
 import com.solnevik.calendarpro.ui.adpter.ParticipantGridAdapter;
-import com.solnevik.calendarpro.widget.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import java.util.List;
 

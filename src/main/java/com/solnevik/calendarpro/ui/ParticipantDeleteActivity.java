@@ -4,7 +4,7 @@
  * participantType is 0; if the event is missing, it finishes at once. setupList then fills the
  * adapter. Item clicks go to the adapter and relabel the delete button. Pressing delete asks for
  * confirmation, and only a server reply with status 200 leads to the local delete, a
- * ParticipantChangeEvent broadcast and closing the screen.
+ * PersonChangeEvent broadcast and closing the screen.
  */
 package com.solnevik.calendarpro.ui;
 
@@ -30,7 +30,7 @@ import com.solnevik.calendarpro.dialog.UIDialog;
 import com.solnevik.calendarpro.event.mode.EventInfo;
 import com.solnevik.calendarpro.event.mode.EventParticipant;
 import com.solnevik.calendarpro.event.storage.EventStore;
-import com.solnevik.calendarpro.model.ParticipantChangeEvent;
+import com.solnevik.calendarpro.model.PersonChangeEvent;
 import com.solnevik.calendarpro.network.api.CalendarSyncApi;
 import com.solnevik.calendarpro.ui.adpter.ParticipantDeleteAdapter;
 import com.solnevik.calendarpro.utils.ToastUtils;
@@ -146,7 +146,7 @@ public class ParticipantDeleteActivity extends AbstractActivity {
                     if (result != null && result.getIntValue("status") == 200) {
                         EventStore.getInstance().deleteParticipant(eventId, adapter.getSelectList());
 
-                        EventBus.getDefault().post(new ParticipantChangeEvent());
+                        EventBus.getDefault().post(new PersonChangeEvent());
                         finish();
                     } else {
                         ToastUtils.showToast(ParticipantDeleteActivity.this, result);

@@ -42,6 +42,11 @@ public class DatePickerView extends LinearLayout {
      * Besides visibility, this decides whether wrapping the month picker also changes the year.
      */
     boolean allDay;
+    /**
+     * True while refreshPickers loads the pickers, so their change callbacks leave the calendar
+     * alone and call no listener.
+     */
+    private boolean loading;
 
     public DatePickerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -93,7 +98,7 @@ public class DatePickerView extends LinearLayout {
         });
         mYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                onYearChanged();
+                if (!loading) onYearChanged();
             }
         });
         //月
@@ -107,7 +112,7 @@ public class DatePickerView extends LinearLayout {
         });
         mMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                onMonthChanged(oldVal, newVal);
+                if (!loading) onMonthChanged(oldVal, newVal);
             }
         });
         //日
@@ -129,7 +134,7 @@ public class DatePickerView extends LinearLayout {
         });
         mDay.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                onDayChanged();
+                if (!loading) onDayChanged();
             }
         });
         //小时
@@ -138,7 +143,7 @@ public class DatePickerView extends LinearLayout {
         mHour.setWrapSelectorWheel(true);
         mHour.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                onHourChanged();
+                if (!loading) onHourChanged();
             }
         });
         mHour.setFormatter(new NumberPicker.Formatter() {
@@ -154,7 +159,7 @@ public class DatePickerView extends LinearLayout {
         mMin.setWrapSelectorWheel(true);
         mMin.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                onMinuteChanged();
+                if (!loading) onMinuteChanged();
             }
         });
         mMin.setFormatter(new NumberPicker.Formatter() {
@@ -268,6 +273,7 @@ public class DatePickerView extends LinearLayout {
     }
 
     private void refreshPickers() {
+        loading = true;
         mYear.setValue(calendar.get(Calendar.YEAR));
         mMonth.setValue(calendar.get(Calendar.MONTH) + 1);
         // The maximum is set before the value so day 31 is not cut to a shorter month's last day.
@@ -286,6 +292,7 @@ public class DatePickerView extends LinearLayout {
         mDay.rebind();
         mHour.rebind();
         mMin.rebind();
+        loading = false;
     }
 
     private void notifyDateChanged() {

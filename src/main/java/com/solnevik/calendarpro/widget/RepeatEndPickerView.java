@@ -90,8 +90,8 @@ public class RepeatEndPickerView extends LinearLayout {
             mDay.setEnabled(false);
         } else if (repeatRule != null) {
             mYear.setEnabled(true);
-            mMonth.setEnabled(repeatRule.type != 7);
-            mDay.setEnabled(repeatRule.type == 7 || repeatRule.type == 6 ? false : enable);
+            mMonth.setEnabled(repeatRule.freq != 7);
+            mDay.setEnabled(repeatRule.freq == 7 || repeatRule.freq == 6 ? false : enable);
         } else {
             mYear.setEnabled(true);
             mMonth.setEnabled(true);
@@ -102,7 +102,7 @@ public class RepeatEndPickerView extends LinearLayout {
 
     /**
      * Stores the rule and proposes a default end date shortly after the start, based on
-     * repeat.type; repeat must not be null. Types not handled below leave the end date equal to
+     * repeat.freq; repeat must not be null. Types not handled below leave the end date equal to
      * the start. The month and day wheels first take the remembered enabled state, and then the
      * monthly and yearly cases switch off the wheels whose values are fixed.
      */
@@ -115,7 +115,7 @@ public class RepeatEndPickerView extends LinearLayout {
         mMonth.setEnabled(numberEnabled);
         mDay.setEnabled(numberEnabled);
 
-        switch (repeat.type) {
+        switch (repeat.freq) {
             // daily
             case 4:
                 // Example: interval 3 starting on the 1st gives the 5th. Intervals 0 and 1 both
@@ -133,7 +133,7 @@ public class RepeatEndPickerView extends LinearLayout {
                 if (repeat.interval == 2) {
                     newTime.add(Calendar.DATE, 15);
                 } else {
-                    int[] days = repeat.weekDays;
+                    int[] days = repeat.byDay;
                     // With no weekdays set, the start's own weekday is used, converted to the
                     // rule's day numbering so that the loop below converts every entry back the
                     // same way.
@@ -285,7 +285,7 @@ public class RepeatEndPickerView extends LinearLayout {
      * the day is clamped, so the 31st of March moved to April becomes the 30th.
      */
     private void adjustDayRange(int oDay) {
-        if (repeatRule != null && (repeatRule.type == 6 || repeatRule.type == 7)) {
+        if (repeatRule != null && (repeatRule.freq == 6 || repeatRule.freq == 7)) {
             Calendar cal = Calendar.getInstance();
             // Using day 1 makes getActualMaximum measure exactly the chosen month.
             cal.set(mYear.getValue(), mMonth.getValue() - 1, 1);
@@ -353,12 +353,12 @@ public class RepeatEndPickerView extends LinearLayout {
         originalDay = calendar.get(Calendar.DAY_OF_MONTH);
         if (repeatRule != null) {
             // Yearly: the month and day wheels each offer only one value, the current one.
-            if (repeatRule.type == 7) {
+            if (repeatRule.freq == 7) {
                 mMonth.setMinValue((int) (calendar.get(Calendar.MONTH) + 1));
                 mMonth.setMaxValue((int) (calendar.get(Calendar.MONTH) + 1));
                 mDay.setMinValue((int) (calendar.get(Calendar.DAY_OF_MONTH)));
                 mDay.setMaxValue((int) (calendar.get(Calendar.DAY_OF_MONTH)));
-            } else if (repeatRule.type == 6) {
+            } else if (repeatRule.freq == 6) {
                 mDay.setMinValue(originalDay);
                 mDay.setMaxValue(originalDay);
                 mMonth.setMaxValue(12);

@@ -40,7 +40,7 @@ import com.solnevik.calendarpro.utils.CircleCropTransformation;
 import com.solnevik.calendarpro.utils.DateUtils;
 import com.solnevik.calendarpro.utils.DisplayUtils;
 import com.solnevik.calendarpro.utils.EventTracker;
-import com.solnevik.calendarpro.widget.LineTextView;
+import com.solnevik.calendarpro.calendar.FinishLineTextView;
 
 import java.util.List;
 
@@ -191,7 +191,7 @@ public class EventPagerItemView extends FrameLayout {
                 holder = new ViewHolder();
                 // 颜色等
                 holder.colorView = convertView.findViewById(R.id.event_color);
-                holder.nameText = (LineTextView) convertView.findViewById(R.id.event_name);
+                holder.nameText = (FinishLineTextView) convertView.findViewById(R.id.event_name);
                 holder.startTimeText = (TextView) convertView.findViewById(R.id.event_start_time);
                 holder.endTimeText = (TextView) convertView.findViewById(R.id.event_end_time);
                 holder.allDayText = (TextView) convertView.findViewById(R.id.all_day);
@@ -282,7 +282,7 @@ public class EventPagerItemView extends FrameLayout {
 
         class ViewHolder {
             View colorView;
-            LineTextView nameText;
+            FinishLineTextView nameText;
             TextView startTimeText;
             TextView endTimeText;
             TextView allDayText;

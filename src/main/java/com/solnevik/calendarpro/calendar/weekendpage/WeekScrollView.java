@@ -161,7 +161,7 @@ public class WeekScrollView extends HScrollCalendarView {
             item.firstCard.cancel();
         }
         final BaseCalendarItem dayView = item ;
-        item.firstCard = new f() ;
+        item.firstCard = new CancellationTokenSource() ;
         final CancellationToken token = item.firstCard.getToken();
         Task.callInBackground(new Callable<List<List<EventItem>>>() {
             @Override

@@ -1,7 +1,8 @@
 /*
  * Shows the phone's contacts in an alphabetical list with a letter bar and a search box. onCreate
  * binds the views, installs the search listener and starts a load, and every later text change
- * starts another. Each load queries EventStore in the background into the shared contactData, then
+ * starts another. With the contacts permission it also reads the phone book into EventStore
+ * (PhoneBook) and loads again. Each load queries EventStore in the background into the shared contactData, then
  * refreshes the list, letter bar and empty view on the UI thread.
  */
 package com.solnevik.calendarpro.contact.ui;
@@ -11,6 +12,7 @@ import bolts.CancellationTokenSource;
 import bolts.Continuation;
 import bolts.Task;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -23,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solnevik.calendarpro.R;
+import com.solnevik.calendarpro.contact.PhoneBook;
 import com.solnevik.calendarpro.contact.adapter.MailListAdapter;
 import com.solnevik.calendarpro.contact.widget.LettersView;
 import com.solnevik.calendarpro.core.AbstractActivity;
@@ -70,6 +73,32 @@ public class MailListActivity extends AbstractActivity implements LettersView.To
         // Runs after initViews so the adapter exists before the first continuation fills it.
         reloadContacts();
         showCursorOnTouch(mSearchView);
+        // 读取手机通讯录需要通讯录权限，读完后重新加载
+        invokeWithPermission(new String[]{Manifest.permission.READ_CONTACTS}, null, new Runnable() {
+            @Override
+            public void run() {
+                loadPhoneBook();
+            }
+        }, null);
+    }
+
+    /**
+     * 把手机通讯录读入联系人表，然后重新加载列表
+     */
+    private void loadPhoneBook() {
+        Task.callInBackground(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                PhoneBook.load(MailListActivity.this);
+                return null;
+            }
+        }).continueWith(new Continuation<Object, Object>() {
+            @Override
+            public Object then(Task<Object> task) throws Exception {
+                reloadContacts();
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void reloadContacts(){

@@ -3,7 +3,7 @@
  * confirmation it sends them to the server as members of the shared calendar named by shareId,
  * then copies the accepted members into the local EventStore. shareId comes from an intent extra
  * read in readIntentExtras, and members already stored for it are added to participantIds in
- * setImmerseToolbar. On okay, syncContacts turns each Contact into a ChannelContact, looks up the
+ * loadParticipants. On okay, syncContacts turns each Contact into a ChannelContact, looks up the
  * EventType, calls addChannelMember and handles the reply in a continuation passed with Task.UI_THREAD_EXECUTOR,
  * closing the screen only on a status of 200.
  */
@@ -126,11 +126,11 @@ public class ShareContactSelectActivity extends ContactSelectActivity {
     }
 
     /**
-     * Despite its name, this override collects the serverIds of members already stored for shareId
-     * into participantIds; shareId is empty until readIntentExtras sets it.
+     * Collects the serverIds of members already stored for shareId into participantIds, so they
+     * are left out of the list; shareId is empty until readIntentExtras sets it.
      */
     @Override
-    protected void setImmerseToolbar() {
+    protected void loadParticipants() {
         // 获取所有联系人
         List<ChannelContact> contacts = EventStore.getInstance().getChannelContact(shareId);
         if (contacts == null || contacts.isEmpty()) {

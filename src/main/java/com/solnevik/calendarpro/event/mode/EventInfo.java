@@ -79,6 +79,7 @@ public class EventInfo implements Serializable {
     public Calendar repeatEndTime;//原始值
     public boolean isSystem = false;//假日代码
     public String eventColor;
+    public String avatar;//创建者头像
     /**
      * -1 means unresolved; getColor and getSecondColor fill these on first use.
      */

@@ -35,9 +35,9 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.solnevik.calendarpro.R;
-import com.solnevik.calendarpro.events.LoginEvent;
-import com.solnevik.calendarpro.events.LogoutEvent;
-import com.solnevik.calendarpro.events.UserChangeEvent;
+import com.solnevik.calendarpro.model.UserSavedEvent;
+import com.solnevik.calendarpro.model.LogoutEvent;
+import com.solnevik.calendarpro.model.UserJsonUpdatedEvent;
 import com.solnevik.calendarpro.contact.ui.AddContactActivity;
 import com.solnevik.calendarpro.contact.ui.ContactActivity;
 import com.solnevik.calendarpro.core.AbstractActivity;
@@ -498,7 +498,7 @@ public class MainMenuSetView extends ScrollView {
      * the current cached user.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(LoginEvent event) {
+    public void onLoginEvent(UserSavedEvent event) {
         refreshUserInfo();
         refreshBindState();
     }
@@ -510,7 +510,7 @@ public class MainMenuSetView extends ScrollView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserChangeEvent(UserChangeEvent event) {
+    public void onUserChangeEvent(UserJsonUpdatedEvent event) {
         refreshUserInfo();
         refreshBindState();
     }

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.solnevik.calendarpro.R;
 import com.solnevik.calendarpro.core.AbstractActivity;
-import com.solnevik.calendarpro.events.WeekStartChangedEvent;
+import com.solnevik.calendarpro.model.WeekChangeEvent;
 import com.solnevik.calendarpro.setting.AppSettings;
 import com.solnevik.calendarpro.utils.EventTracker;
 
@@ -79,7 +79,7 @@ public class WeekSetActivity extends AbstractActivity {
         // Toggling Sunday, then Monday, then Sunday again leaves the value unchanged, so no event
         // or tracking is sent.
         if(firstDayOfWeek != AppSettings.getFirstDayOfWeek(1)) {
-            EventBus.getDefault().post(new WeekStartChangedEvent());
+            EventBus.getDefault().post(new WeekChangeEvent());
             if(AppSettings.getFirstDayOfWeek(1)==1) {
                 EventTracker.onEvent("change.week.sun", null);
             }else {

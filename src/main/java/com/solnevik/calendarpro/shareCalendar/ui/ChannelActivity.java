@@ -69,7 +69,7 @@ public class ChannelActivity extends AbstractActivity {
         if(tokenSource!=null){
             tokenSource.cancel();
         }
-        tokenSource = new f();
+        tokenSource = new CancellationTokenSource();
         CancellationToken token = tokenSource.getToken();
         Task.callInBackground(new Callable<Object>() {
             @Override

@@ -108,7 +108,7 @@ public class ChannelDetailActivity extends AbstractActivity implements AdapterVi
         if(tokenSource!=null){
             tokenSource.cancel();
         }
-        tokenSource = new f();
+        tokenSource = new CancellationTokenSource();
         CancellationToken token = tokenSource.getToken();
         Task.callInBackground(new Callable<Object>() {
             @Override

@@ -20,7 +20,7 @@ import com.solnevik.calendarpro.event.storage.EventStore;
 import com.solnevik.calendarpro.event.mode.Contact;
 import com.solnevik.calendarpro.message.database.MessageDao;
 import com.solnevik.calendarpro.model.AddFlag;
-import com.solnevik.calendarpro.model.DataClearedEvent;
+import com.solnevik.calendarpro.model.LogoutEvent;
 import com.solnevik.calendarpro.model.UserJsonUpdatedEvent;
 import com.solnevik.calendarpro.model.UserSavedEvent;
 import com.solnevik.calendarpro.network.api.CalendarSyncApi;
@@ -87,7 +87,7 @@ public class LoginManager {
 
                 // 清楚消息数据
                 MessageDao.getIns().clear();
-                EventBus.getDefault().post(new DataClearedEvent());
+                EventBus.getDefault().post(new LogoutEvent());
                 EventBus.getDefault().post(new AddFlag());
 
                 return null;
@@ -113,7 +113,7 @@ public class LoginManager {
                 // 清除便签数据
                 NoteDao.getIns().clear();
 
-                EventBus.getDefault().post(new DataClearedEvent());
+                EventBus.getDefault().post(new LogoutEvent());
                 EventBus.getDefault().post(new AddFlag());
                 return null;
             }

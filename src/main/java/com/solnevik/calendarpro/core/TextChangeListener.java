@@ -1,0 +1,22 @@
+/*
+ * A TextWatcher with empty methods, so a caller overrides only the one it needs.
+ */
+package com.solnevik.calendarpro.core;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+public class TextChangeListener implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
