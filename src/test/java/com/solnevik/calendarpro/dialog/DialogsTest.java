@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.solnevik.calendarpro.R;
 import com.solnevik.calendarpro.widget.DatePickerView;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -32,6 +34,25 @@ public class DialogsTest {
     private static void tap(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void advanceDialogKeepsNoAlarmExclusiveOfTheOffsets() {
+        AdvanceDialog dialog = new AdvanceDialog(activity, new ArrayList<>(Arrays.asList(15)))
+                .setAdvanceSelectListener(got::addAll);
+        dialog.show();
+        assertTrue(dialog.findViewById(R.id.item_alarm_15).isSelected());
+        assertEquals("15分钟前", ((TextView) dialog.findViewById(R.id.item_alarm_15).findViewById(R.id.item_name)).getText());
+        tap(dialog, R.id.item_alarm_5);
+        tap(dialog, R.id.item_no_alarm);
+        assertFalse(dialog.findViewById(R.id.item_alarm_15).isSelected());
+        assertFalse(dialog.findViewById(R.id.item_alarm_5).isSelected());
+        tap(dialog, R.id.item_alarm_1_h);
+        assertFalse(dialog.findViewById(R.id.item_no_alarm).isSelected());
+        tap(dialog, R.id.item_alarm_1_h);
+        assertTrue(dialog.findViewById(R.id.item_no_alarm).isSelected());
+        tap(dialog, R.id.okay);
+        assertEquals(Arrays.asList(-1), got);
     }
 
     @Test
