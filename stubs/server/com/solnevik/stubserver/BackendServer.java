@@ -21,7 +21,8 @@
  * UploadIcon {icon}; GetAllCals {cals}; GetCalContact, UploadPhoneContacts, GetprobableFriends
  * {contacts}; SyncShareCalendar {calendars}; UploadShareCalendars {agendaTypeIds};
  * UploadShareAgendaMembers, SyncShareCalendarMembers {members}; UploadAgendas, SyncAgendas
- * {agendas} (+ participants: each event's creator); GetAgenda: the event;
+ * {agendas} (+ participants: each event's creator; a stored event has status 1, as uploaded);
+ * GetAgenda: the event;
  * UploadAgendMembers, Invite, SyncAgendMembers {members}; GetAgendaMemberCount {count};
  * GetInviteQr {qrImg}; UploadNotes, SyncNote {notes}; SyncNotifies {notifies};
  * SyncGCalendar {items, syncToken}.
@@ -346,7 +347,7 @@ public class BackendServer implements HttpHandler {
                     if (mine != null && mine.getIntValue("status") == 1 && mine.getIntValue("deleted") == 0) continue;
                     mine = stamp(contact(x, 0));
                     map(contacts, uid).put(x.getString("userId"), mine);
-                    notify(x, u, name.equals("Invite") ? 2 : 3, 1, uid, 0, u.getString("nickName") + " 想添加你为联系人");
+                    notify(x, u, name.equals("Invite") ? 2 : 3, 1, uid, 0, "想添加你为联系人");
                     added.add(mine);
                 }
                 return wrap("contacts", added);
@@ -386,12 +387,11 @@ public class BackendServer implements HttpHandler {
                     JSONObject m = map(calMembers, cal.getString("id")).get(uid);
                     if (m == null || (m.getLongValue("stamp") <= last && cal.getLongValue("stamp") <= last)) continue;
                     int status = m.getIntValue("memberStatus");
-                    if (status == 0) continue;
                     JSONObject t = cal.clone();
                     t.remove("creator");
                     t.put("role", m.getIntValue("memberRole"));
                     t.put("accessRole", String.valueOf(m.getIntValue("memberRole")));
-                    if (status != 1) t.put("status", 22);
+                    if (status > 1) t.put("status", 22);
                     out.add(t);
                 }
                 return synced("calendars", out);
@@ -509,7 +509,7 @@ public class BackendServer implements HttpHandler {
                 if (m != null) stamp(m).put("participantType", accept ? 1 : 4);
                 if (m != null) m.put("type", accept ? 1 : 4);
                 for (JSONObject e : agendas.values()) if (target.equals(logic(e))) stamp(e);
-                if (accept && sender != null) notify(sender, u, 6, 0, target, n.getIntValue("originTime"), u.getString("nickName") + " 加入了日程");
+                if (accept && sender != null) notify(sender, u, 6, 0, target, n.getIntValue("originTime"), "加入了日程");
             } else if (kind == 1) {
                 JSONObject m = map(calMembers, target).get(uid);
                 if (m != null) stamp(m).put("memberStatus", accept ? 1 : 2);
@@ -579,7 +579,7 @@ public class BackendServer implements HttpHandler {
                 if (m == null) continue;
                 if (m.getIntValue("memberRole") == 2 || (!xid.equals(uid) && myRole < 1)) throw new Refuse(403, "没有权限移除该成员");
                 stamp(m).put("memberStatus", 3);
-                m.put("serverStatus", 3);
+                m.put("serverStatus", 22);
             } else if (m != null && m.getIntValue("memberStatus") != 3 && m.getIntValue("memberStatus") != 2) {
                 int newRole = item.getIntValue("memberRole");
                 if (item.containsKey("memberRole") && newRole != m.getIntValue("memberRole")) {
@@ -593,7 +593,7 @@ public class BackendServer implements HttpHandler {
                 m.put("memberStatus", 0);
                 m.put("serverStatus", 0);
                 members.put(xid, stamp(m));
-                notify(x, u, 1, 1, calId, 0, u.getString("nickName") + " 邀请你加入共享日历 " + cal.getString("name"));
+                notify(x, u, 1, 1, calId, 0, u.getString("nickName") + " 邀请你加入共享日历|" + cal.getString("name"));
             }
         }
         return wrap("members", new JSONArray(new ArrayList<Object>(members.values())));
@@ -608,6 +608,7 @@ public class BackendServer implements HttpHandler {
             JSONObject old = agendas.get(key);
             if (old != null && !canSee(uid, old)) throw new Refuse(403, "没有权限修改日程");
             JSONObject e = item.clone();
+            if (!"22".equals(e.getString("status"))) e.put("status", 1);
             String owner = old != null ? old.getString("userId") : (item.getString("userId") != null ? item.getString("userId") : uid);
             e.put("userId", owner);
             e.put("organizerId", old != null ? old.getString("organizerId") : owner);
@@ -807,12 +808,12 @@ public class BackendServer implements HttpHandler {
         if (m != null && m.getIntValue("participantType") <= 1) return true;
         String channel = e.getString("channelId");
         JSONObject cm = channel == null ? null : map(calMembers, channel).get(uid);
-        return cm != null && cm.getIntValue("memberStatus") == 1;
+        return cm != null && cm.getIntValue("memberStatus") <= 1;
     }
 
     private int role(String calId, String uid) {
         JSONObject m = map(calMembers, calId).get(uid);
-        if (m == null || m.getIntValue("memberStatus") != 1) throw new Refuse(403, "不是该日历成员");
+        if (m == null || m.getIntValue("memberStatus") > 1) throw new Refuse(403, "不是该日历成员");
         return m.getIntValue("memberRole");
     }
 

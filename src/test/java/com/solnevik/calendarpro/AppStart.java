@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,13 +34,16 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppEnv.class)
 public class AppStart {
 
-    /** Starts the servers once per JVM and points the app's hosts at them. */
+    /** The stand-in servers of this JVM; tests read their state through it. */
+    public static StubServers servers;
+
     static {
         if (System.getProperty("calpro.calendar.url") == null) {
             try {
-                StubServers servers = StubServers.start();
+                servers = StubServers.start();
                 System.setProperty("calpro.calendar.url", servers.backendUrl());
                 System.setProperty("calpro.config.url", servers.configUrl());
                 System.setProperty("calpro.report.url", servers.reportUrl());

@@ -1,8 +1,9 @@
 /*
  * Reads the phone book through the platform's contacts provider and keeps its entries in the
- * contact table as phone contacts (type 2), which MailListActivity lists. A number that already
- * belongs to another kind of contact (an app contact, for example) is not stored again. Numbers are
- * kept as digits only, without the +86 prefix, so they match the numbers the app stores.
+ * contact table as phone contacts (type 2), which MailListActivity lists; the contact sync uploads
+ * what it returns. A number that already belongs to another kind of contact (an app contact, for
+ * example) is not stored again. Numbers are kept as digits only, without the +86 prefix, so they
+ * match the numbers the app stores.
  */
 package com.solnevik.calendarpro.contact;
 

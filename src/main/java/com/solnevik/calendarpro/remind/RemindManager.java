@@ -361,8 +361,7 @@ public final class RemindManager {
     }
 
     /**
-     * Rebuilds and re-arms all-day events in list order; the loop stops at the first event that
-     * has no upcoming row, so later events keep their old rows and alarms.
+     * Rebuilds and re-arms every all-day event; one with no upcoming row is left without an alarm.
      */
     public static void resetAllDay() {
         List<EventInfo> cursor = EventStore.getInstance().queryAllDayEvent();
@@ -372,8 +371,6 @@ public final class RemindManager {
                 RemindRecord remind = RemindDao.getInstance().queryRemindByNext(event.eventId, event.originalTime, System.currentTimeMillis());
                 if (remind != null) {
                     setAlarm(AppContext.getContext(), remind);
-                } else {
-                    break;
                 }
             }
         }

@@ -319,8 +319,8 @@ public class EventDetailActivity extends AbstractActivity {
                 // times.
                 end.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
 
-                // These overwrite the in-memory event in seconds. bindTimeViews shows these
-                // values, and the delete and edit actions receive them.
+                // These overwrite the in-memory event in seconds for bindTimeViews; delete hands
+                // EventStore the stored event instead.
                 event.startTime = start.getTimeInMillis() / 1000;
                 event.endTime = end.getTimeInMillis() / 1000;
             } else {
@@ -720,7 +720,7 @@ public class EventDetailActivity extends AbstractActivity {
                             EventBus.getDefault().post(new FlagHolder());
                             finish();
                         } else {
-                            EventStore.getInstance().deleteRepeatEvent(event, requestedTime / 1000, which);
+                            EventStore.getInstance().deleteRepeatEvent(EventStore.getInstance().loadEventById(event.eventId, event.originalTime), requestedTime / 1000, which);
                             SyncService.startUpload();
                             EventBus.getDefault().post(new FlagHolder());
                             finish();

@@ -60,6 +60,11 @@ public class RepeatEndPickerView extends LinearLayout {
      * Remembered so setRepeatAndStart can reapply the enabled state after a rule change.
      */
     boolean numberEnabled;
+    /**
+     * True while updatePickers loads the wheels, so their change callbacks leave the calendar
+     * alone and call no listener.
+     */
+    private boolean loading;
 
     public RepeatEndPickerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -227,7 +232,7 @@ public class RepeatEndPickerView extends LinearLayout {
         mYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                onYearChanged();
+                if (!loading) onYearChanged();
             }
         });
 
@@ -243,7 +248,7 @@ public class RepeatEndPickerView extends LinearLayout {
         mMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                onMonthChanged(oldVal, newVal);
+                if (!loading) onMonthChanged(oldVal, newVal);
             }
         });
 
@@ -269,7 +274,7 @@ public class RepeatEndPickerView extends LinearLayout {
         mDay.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                onDayChanged();
+                if (!loading) onDayChanged();
             }
         });
     }
@@ -294,6 +299,7 @@ public class RepeatEndPickerView extends LinearLayout {
             mDay.setMinValue(day);
             mDay.setMaxValue(day);
             mDay.setValue(day);
+            calendar.set(Calendar.DAY_OF_MONTH, day);
         } else {
             Calendar cal = Calendar.getInstance();
             cal.set(mYear.getValue(), mMonth.getValue() - 1, 1);
@@ -378,6 +384,7 @@ public class RepeatEndPickerView extends LinearLayout {
         }
 
         // Values are set after the ranges, and each range includes its current value.
+        loading = true;
         mYear.setValue((int) calendar.get(Calendar.YEAR));
         mMonth.setValue((int) (calendar.get(Calendar.MONTH) + 1));
         mDay.setValue((int) calendar.get(Calendar.DAY_OF_MONTH));
@@ -385,6 +392,7 @@ public class RepeatEndPickerView extends LinearLayout {
         mYear.rebind();
         mMonth.rebind();
         mDay.rebind();
+        loading = false;
     }
 
     private void notifyChange() {

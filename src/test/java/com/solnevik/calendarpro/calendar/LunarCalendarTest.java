@@ -47,6 +47,24 @@ public class LunarCalendarTest {
     }
 
     @Test
+    public void monthStartsFollowTheNewMoonJustBeforeMidnight() {
+        // The new moon falls at 23:56 China time on 6 February 2027, so 腊月 2026 has 29 days.
+        CalendarDate eve = new CalendarDate(2027, 2, 5);
+        assertEquals("腊月廿九", eve.toLunarString());
+        assertEquals(29, eve.getDaysInLunar());
+        CalendarDate festival = new CalendarDate(2027, 2, 6);
+        assertEquals(2027, festival.getLunarYear());
+        assertEquals("正月初一", festival.toLunarString());
+        CalendarDate day = new CalendarDate(2027, 2, 20);
+        assertEquals("正月十五", day.toLunarString());
+
+        day.setLunarDate(1);
+        assertEquals("2027-02-06", day.toDateString("yyyy-MM-dd"));
+        eve.setLunarDate(30);
+        assertEquals("2027-02-05", eve.toDateString("yyyy-MM-dd"));
+    }
+
+    @Test
     public void solarTermsFallOnTheirDays() {
         assertEquals("立春", new CalendarDate(2024, 2, 4).getTermsAsString());
         assertEquals("", new CalendarDate(2024, 2, 5).getTermsAsString());

@@ -42,7 +42,7 @@ public class DialogsTest {
                 .setAdvanceSelectListener(got::addAll);
         dialog.show();
         assertTrue(dialog.findViewById(R.id.item_alarm_15).isSelected());
-        assertEquals("15分钟前", ((TextView) dialog.findViewById(R.id.item_alarm_15).findViewById(R.id.item_name)).getText());
+        assertEquals("15分钟前", ((TextView) dialog.findViewById(R.id.item_alarm_15).findViewById(R.id.item_name)).getText().toString());
         tap(dialog, R.id.item_alarm_5);
         tap(dialog, R.id.item_no_alarm);
         assertFalse(dialog.findViewById(R.id.item_alarm_15).isSelected());

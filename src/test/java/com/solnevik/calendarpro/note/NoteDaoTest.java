@@ -21,6 +21,7 @@ public class NoteDaoTest {
     public void storesANoteAndListsItBackUnderTheAppContext() {
         AppContext.initContext(RuntimeEnvironment.getApplication());
         assertEquals("com.solnevik.calendarpro", AppContext.getContext().getPackageName());
+        NoteDao.getIns().clear();
         Note note = new Note();
         note.mUid = "n1";
         note.mContent = "买菜";

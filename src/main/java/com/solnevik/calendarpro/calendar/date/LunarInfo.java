@@ -3,7 +3,9 @@
  * between solar and lunar dates. The conversions run on the platform's ChineseCalendar, which
  * knows the month lengths and leap months. Both sides work on whole days: a solar date is taken
  * as that day at 00:00 UTC in a GMT ChineseCalendar, so the device zone never moves the day. The
- * lunar year is numbered like the solar year in which it begins (the year of 正月初一).
+ * lunar year is numbered like the solar year in which it begins (the year of 正月初一). Where
+ * ChineseCalendar's short astronomy misses a new moon or principal term near midnight China time,
+ * the two tables below set it right.
  */
 package com.solnevik.calendarpro.calendar.date;
 
@@ -35,6 +37,19 @@ public class LunarInfo {
     private static final int EXTENDED_YEAR_OFFSET = 2637;
 
     /**
+     * Months that begin a day off in ChineseCalendar, checked against a full ephemeris in China
+     * time (UTC+8, before 1929 Beijing mean time): year * 100 + month (not leap), negative when the
+     * month begins one day earlier, otherwise one day later.
+     */
+    private static final int[] MONTH_START_FIX = {-190604, -195401, -195502, -199812, -201207,
+            201810, -202701, 203001, -205709, -207002};
+
+    /**
+     * Years whose leap month comes one month before ChineseCalendar's: year * 100 + leap month.
+     */
+    private static final int[] LEAP_MONTH_FIX = {191702, 192205, 198706};
+
+    /**
      * Leap month of each lunar year from 1900 to 2100, filled on first use; -1 means not yet
      * computed.
      */
@@ -62,13 +77,29 @@ public class LunarInfo {
      */
     public static LunarInfo getLunarFromSolar(Calendar calendar, LunarInfo reuse) {
         LunarInfo info = reuse == null ? new LunarInfo() : reuse;
+        long day = utcDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH));
         ChineseCalendar chinese = newChineseCalendar();
-        chinese.setTimeInMillis(utcDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-                calendar.get(Calendar.DAY_OF_MONTH)));
+        // A month that begins a day early takes the day before ChineseCalendar's first day; one
+        // that begins a day late leaves that first day to the month before.
+        chinese.setTimeInMillis(day + CalendarDate.DAY);
+        if (chinese.get(ChineseCalendar.DAY_OF_MONTH) != 1 || startShift(chinese) >= 0) {
+            chinese.setTimeInMillis(day);
+            if (chinese.get(ChineseCalendar.DAY_OF_MONTH) == 1 && startShift(chinese) > 0) {
+                chinese.setTimeInMillis(day - CalendarDate.DAY);
+            }
+        }
         info.lunarYear = chinese.get(ChineseCalendar.EXTENDED_YEAR) - EXTENDED_YEAR_OFFSET;
         info.lunarMonth = chinese.get(ChineseCalendar.MONTH) + 1;
-        info.lunarDate = chinese.get(ChineseCalendar.DAY_OF_MONTH);
+        info.lunarDate = chinese.get(ChineseCalendar.DAY_OF_MONTH) - startShift(chinese)
+                + (int) ((day - chinese.getTimeInMillis()) / CalendarDate.DAY);
         info.leap = chinese.get(ChineseCalendar.IS_LEAP_MONTH) == 1;
+        // In a LEAP_MONTH_FIX year ChineseCalendar's month m is the true leap month m - 1 and its
+        // leap month m the true month m.
+        if (leapFixed(info.lunarYear, info.lunarMonth - 1)) {
+            info.leap = !info.leap;
+            info.lunarMonth -= info.leap ? 1 : 0;
+        }
         return info;
     }
 
@@ -79,7 +110,7 @@ public class LunarInfo {
         boolean leap = lunar.leap && getLunarLeapMonth(lunar.lunarYear) == lunar.lunarMonth;
         int date = Math.min(lunar.lunarDate, getLunarMaxDayInMonth(lunar.lunarYear, lunar.lunarMonth, leap));
         ChineseCalendar chinese = lunarMonthStart(lunar.lunarYear, lunar.lunarMonth, leap);
-        chinese.add(ChineseCalendar.DAY_OF_MONTH, date - 1);
+        chinese.add(ChineseCalendar.DAY_OF_MONTH, date - 1 + startShift(chinese));
         Calendar solar = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
         solar.setTimeInMillis(chinese.getTimeInMillis());
         target.set(solar.get(Calendar.YEAR), solar.get(Calendar.MONTH), solar.get(Calendar.DAY_OF_MONTH));
@@ -105,7 +136,7 @@ public class LunarInfo {
                 }
                 chinese.add(ChineseCalendar.MONTH, 1);
             }
-            leapMonths[index] = leapMonth;
+            leapMonths[index] = leapFixed(year, leapMonth - 1) ? leapMonth - 1 : leapMonth;
         }
         return leapMonths[index];
     }
@@ -121,10 +152,38 @@ public class LunarInfo {
      * 农历某月的天数（29或30）
      */
     public static int getLunarMaxDayInMonth(int year, int month, boolean leap) {
-        return lunarMonthStart(year, month, leap).getActualMaximum(ChineseCalendar.DAY_OF_MONTH);
+        ChineseCalendar chinese = lunarMonthStart(year, month, leap);
+        int days = chinese.getActualMaximum(ChineseCalendar.DAY_OF_MONTH) - startShift(chinese);
+        chinese.add(ChineseCalendar.MONTH, 1);
+        return days + startShift(chinese);
     }
 
+    /**
+     * Days from ChineseCalendar's start of the month it stands in to the true start
+     */
+    private static int startShift(ChineseCalendar chinese) {
+        int key = (chinese.get(ChineseCalendar.EXTENDED_YEAR) - EXTENDED_YEAR_OFFSET) * 100
+                + chinese.get(ChineseCalendar.MONTH) + 1;
+        for (int fix : MONTH_START_FIX) {
+            if (Math.abs(fix) == key && chinese.get(ChineseCalendar.IS_LEAP_MONTH) == 0) {
+                return fix < 0 ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static boolean leapFixed(int year, int leapMonth) {
+        return java.util.Arrays.binarySearch(LEAP_MONTH_FIX, year * 100 + leapMonth) >= 0;
+    }
+
+    /**
+     * ChineseCalendar's first day of the month; startShift gives the days to the true first day
+     */
     private static ChineseCalendar lunarMonthStart(int year, int month, boolean leap) {
+        if (leap ? leapFixed(year, month) : leapFixed(year, month - 1)) {
+            month += leap ? 1 : 0;
+            leap = !leap;
+        }
         ChineseCalendar chinese = newChineseCalendar();
         chinese.clear();
         chinese.set(ChineseCalendar.EXTENDED_YEAR, year + EXTENDED_YEAR_OFFSET);

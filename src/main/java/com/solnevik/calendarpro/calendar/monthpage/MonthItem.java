@@ -7,6 +7,7 @@
 package com.solnevik.calendarpro.calendar.monthpage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 
 import com.solnevik.calendarpro.calendar.BaseCalendarItem;
@@ -34,6 +35,8 @@ public class MonthItem extends BaseCalendarItem {
             addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
         eventView = new EventPagerItemView(context);
+        // 有背景时才会绘制它的边线
+        eventView.setBackgroundColor(Color.WHITE);
         eventView.setVisibility(GONE);
         addView(eventView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 3));
     }

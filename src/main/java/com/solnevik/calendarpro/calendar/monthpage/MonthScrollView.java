@@ -165,6 +165,10 @@ public class MonthScrollView extends HScrollCalendarView {
         for (int i = 0; i < count; i++) {
             CalendarDay info = new CalendarDay(day, day.sameMonth(month), day.isToday(), day.getLunarInfo());
             info.marked = info.selected && day.sameDay(mark);
+            if (!info.selected) {
+                // 不属于本月的格子是空的,也不画休/班角标
+                info.lunarIndex = 0;
+            }
             dayInfos.add(info);
             day.addDays(1);
         }

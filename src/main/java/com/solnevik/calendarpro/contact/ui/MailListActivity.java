@@ -2,8 +2,8 @@
  * Shows the phone's contacts in an alphabetical list with a letter bar and a search box. onCreate
  * binds the views, installs the search listener and starts a load, and every later text change
  * starts another. With the contacts permission it also reads the phone book into EventStore
- * (PhoneBook) and loads again. Each load queries EventStore in the background into the shared contactData, then
- * refreshes the list, letter bar and empty view on the UI thread.
+ * (PhoneBook) and loads again. Each load queries EventStore in the background into the shared
+ * contactData, then refreshes the list, letter bar and empty view on the UI thread.
  */
 package com.solnevik.calendarpro.contact.ui;
 

@@ -701,7 +701,10 @@ public class CalendarSyncApi {
                 if (user == null) {
                     return false;
                 }
-                JSONObject json = execute(api().getSyncNotifies(user.userId, AppSettings.getSpMessageUpdate()));
+                // Logging out clears the messages; the next account then pulls them from the start.
+                List<Message2> stored = MessageDao.getIns().getAllMessages();
+                String lastUpdate = stored == null || stored.isEmpty() ? "" : AppSettings.getSpMessageUpdate();
+                JSONObject json = execute(api().getSyncNotifies(user.userId, lastUpdate));
                 if (!isOk(json) || data(json) == null) {
                     return false;
                 }

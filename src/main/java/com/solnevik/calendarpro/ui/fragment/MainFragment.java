@@ -410,11 +410,15 @@ public class MainFragment extends AbstractFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventWeek(WeekChangeEvent event) {
-        if (viewStyle == 0) {
+        // Hidden views too: switchStyle only moves them to the date, so they would keep the old
+        // first day.
+        if (monthView != null) {
             monthView.refreshWeek();
-        } else if (viewStyle == 1) {
+        }
+        if (weekView != null) {
             weekView.refreshWeek();
-        } else {
+        }
+        if (dayView != null) {
             // The day view names this refresh refreshWeeks.
             dayView.refreshWeeks();
         }
