@@ -1,5 +1,7 @@
 package com.solnevik.calendarpro;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
 import org.robolectric.TestLifecycleApplication;
 
 import java.lang.reflect.Field;
@@ -15,17 +17,25 @@ public class TestAppEnv extends AppEnv implements TestLifecycleApplication {
     @Override
     public void beforeTest(Method method) {
         try {
-            Field armed = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            armed.setAccessible(true);
-            armed.set(null, true);
-            Field poster = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
-            poster.setAccessible(true);
-            Field active = org.greenrobot.eventbus.HandlerPoster.class.getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            System.out.println("TVDIAG " + method.getName() + " handlerActive=" + active.get(poster.get(org.greenrobot.eventbus.EventBus.getDefault())));
+            field(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled").set(null, true);
+            // EventBus's main-thread poster posts once and waits for its message; a test that ends
+            // before it runs would leave every later MAIN subscriber unserved, so it is emptied too.
+            Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
+            Object queue = field(HandlerPoster.class, "queue").get(poster);
+            Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(queue) != null) {
+            }
+            field(HandlerPoster.class, "handlerActive").set(poster, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Override
