@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.solnevik.stubserver.StubServers;
 
+import com.solnevik.calendarpro.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,8 @@ import java.util.List;
  * The start: the app as Android runs it, under Robolectric. The stand-in servers come up on
  * 127.0.0.1 and the hosts settings point at them before AppEnv is created; then the manifest's
  * launcher activity is resolved from the launcher intent and started, and the splash it opens is
- * run over it. Prints the texts on the home screen and writes target/home.png.
+ * run over it. Prints the texts on the home screen and in its side menu and writes target/home.png
+ * and target/home-menu.png.
  * Run: mvn -B -q test -Dtest=AppStart (not a test: surefire leaves it out of mvn verify).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,19 +87,35 @@ public class AppStart {
         System.out.println("splash finished: " + splashActivity.isFinishing());
 
         View root = home.getWindow().getDecorView();
+        System.out.println("home screen: " + shot(root, "target/home.png"));
+        // the side menu, opened as a user would with 菜单
+        home.findViewById(R.id.menu).performClick();
+        for (int frame = 0; frame < 20; frame++) { // the drawer slides in as frames are drawn
+            shot(root, null);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        shot(root, "target/home-menu.png");
+        List<String> menu = new ArrayList<>();
+        texts(home.findViewById(R.id.left_drawer), menu);
+        System.out.println("side menu: " + menu);
+    }
+
+    /** Lays the view out on a 1080x1920 screen and draws it, into a PNG at path if given; returns its texts. */
+    static List<String> shot(View root, String path) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         List<String> texts = new ArrayList<>();
         texts(root, texts);
-        System.out.println("home screen: " + texts);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
-        File png = new File("target/home.png");
+        if (path == null) return texts;
+        File png = new File(path);
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+        return texts;
     }
 }
