@@ -95,18 +95,7 @@ public class PushMessageHandler extends UmengMessageHandler {
             Message2 lastNotification = MessageDao.getIns().getNoteByNotifyId(record.getIntValue("id"));
             if (lastNotification == null) {
                 Message2 message = new Message2();
-                message.mEventType = record.getIntValue("eventType");
-                message.mNotifyType = record.getIntValue("notifyType");
-                message.mEventId = record.getString("eventId");
-                message.mMsg = record.getString("msg");
-                message.mName = record.getString("sendNickName");
-                message.mIcon = record.getString("icon");
-                message.mSendUserId = record.getString("sendUserId");
-                message.mNotifyId = record.getIntValue("id");
-                message.originTime = record.getIntValue("originTime");
-                message.agendaId = record.getString("agendaId");
-                message.logicId = record.getString("logicId");
-                message.mInviteContactStatus = record.getIntValue("extraStatus");
+                fill(message, record);
                 // mTime is the local time of receipt, not a value taken from the payload.
                 message.mTime = System.currentTimeMillis();
 
@@ -118,6 +107,25 @@ public class PushMessageHandler extends UmengMessageHandler {
                 }
             }
         }
+    }
+
+    /**
+     * Copies a notification record's fields into message; CalendarSyncApi fills synced records
+     * the same way.
+     */
+    public static void fill(Message2 message, JSONObject record) {
+        message.mEventType = record.getIntValue("eventType");
+        message.mNotifyType = record.getIntValue("notifyType");
+        message.mEventId = record.getString("eventId");
+        message.mMsg = record.getString("msg");
+        message.mName = record.getString("sendNickName");
+        message.mIcon = record.getString("icon");
+        message.mSendUserId = record.getString("sendUserId");
+        message.mNotifyId = record.getIntValue("id");
+        message.originTime = record.getIntValue("originTime");
+        message.agendaId = record.getString("agendaId");
+        message.logicId = record.getString("logicId");
+        message.mInviteContactStatus = record.getIntValue("extraStatus");
     }
 
     public synchronized int sendNormalNotification(Context context, String title, String content, PendingIntent contentIntent) {

@@ -27,6 +27,7 @@ import com.solnevik.calendarpro.message.database.Message2;
 import com.solnevik.calendarpro.message.database.MessageDao;
 import com.solnevik.calendarpro.model.NewMessageEvent;
 import com.solnevik.calendarpro.network.RetrofitServiceFactory;
+import com.solnevik.calendarpro.push.PushMessageHandler;
 import com.solnevik.calendarpro.network.signing.SignedRequestParams;
 import com.solnevik.calendarpro.note.cache.Note;
 import com.solnevik.calendarpro.note.cache.NoteDao;
@@ -723,18 +724,7 @@ public class CalendarSyncApi {
                         message.mTime = record.containsKey("time") ? record.getLongValue("time") * 1000 : System.currentTimeMillis();
                         hasNew = true;
                     }
-                    message.mEventType = record.getIntValue("eventType");
-                    message.mNotifyType = record.getIntValue("notifyType");
-                    message.mEventId = record.getString("eventId");
-                    message.mMsg = record.getString("msg");
-                    message.mName = record.getString("sendNickName");
-                    message.mIcon = record.getString("icon");
-                    message.mSendUserId = record.getString("sendUserId");
-                    message.mNotifyId = id;
-                    message.originTime = record.getIntValue("originTime");
-                    message.agendaId = record.getString("agendaId");
-                    message.logicId = record.getString("logicId");
-                    message.mInviteContactStatus = record.getIntValue("extraStatus");
+                    PushMessageHandler.fill(message, record);
                     MessageDao.getIns().insertData(message);
                 }
                 AppSettings.setSpMessageUpdate(data(json).getString("LastUpdate"));
