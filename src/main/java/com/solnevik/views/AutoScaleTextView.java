@@ -36,7 +36,7 @@ public class AutoScaleTextView extends AppCompatTextView {
      */
     public AutoScaleTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = getResources().obtainAttributes(attrs, R.styleable.AutoScaleTextView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AutoScaleTextView);
         scaleLines = a.getInteger(R.styleable.AutoScaleTextView_scale_lines, 1);
         a.recycle();
         // Create paint object

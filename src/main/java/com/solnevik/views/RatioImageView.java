@@ -71,7 +71,7 @@ public class RatioImageView extends AppCompatImageView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        final TypedArray a = getResources().obtainAttributes(attrs,
+        final TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.RatioImageView);
         ratioW = a.getInteger(R.styleable.RatioImageView_ratioW, 16);
         ratioH = a.getInteger(R.styleable.RatioImageView_ratioH, 9);

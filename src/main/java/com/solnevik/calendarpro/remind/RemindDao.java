@@ -214,12 +214,12 @@ public class RemindDao {
 
     /**
      * time is compared with alarm_time in millis; among the later rows, the one with the earliest
-     * begin is returned, or null if there are none.
+     * alarm_time is returned, or null if there are none.
      */
     public RemindRecord queryRemindByNext(String uid, long originTime, long time) {
         RemindRecord rr = null;
         Cursor cs = dbHelper.getReadableDatabase().query("event_remind", null, "uid=? and original_time=? and alarm_time>?",
-                new String[]{uid, String.valueOf(originTime), String.valueOf(time)}, null, null, "begin");
+                new String[]{uid, String.valueOf(originTime), String.valueOf(time)}, null, null, "alarm_time");
         if (cs != null) {
             if (cs.moveToFirst()) {
                 rr = readRemindFromCursor(cs);

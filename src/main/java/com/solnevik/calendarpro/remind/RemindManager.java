@@ -120,8 +120,8 @@ public final class RemindManager {
                 // 未来四天内已无提醒记录时重新生成
                 rescheduleEvent(event);
             }
-            // Rebuilt or not, this arms the first row, ordered by begin, whose alarm_time is later
-            // than time.
+            // Rebuilt or not, this arms the first row, ordered by alarm_time, whose alarm_time is
+            // later than time.
             RemindRecord remind = RemindDao.getInstance().queryRemindByNext(event.eventId, event.originalTime, time);
             if (remind != null) {
                 setAlarm(AppContext.getContext(), remind);

@@ -223,6 +223,9 @@ public class CalendarViewsTest {
         assertTrue(find(page, DragEventView.class) != null);
         tap(home, home.findViewById(R.id.date), 1, 1);
         assertNull(find(page, DragEventView.class));
+        // a tap on the hours column opens none
+        tap(home, grid, 5, TOP + HOUR * 13.5f);
+        assertNull(find(page, DragEventView.class));
         assertNull(shadowOf(home).getNextStartedActivity());
 
         // a swipe shows the next week

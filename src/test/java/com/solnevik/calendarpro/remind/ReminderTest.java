@@ -123,13 +123,17 @@ public class ReminderTest {
     }
 
     @Test
-    public void aRepeatingEventArmsItsNextDayWhenTheAlarmGoesOff() throws Exception {
+    public void aRepeatingEventArmsItsRemindersInTurnThenItsNextDayWhenTheAlarmGoesOff() throws Exception {
         // Due in nine minutes: an alarm that arrives within ten minutes counts as on time.
         long start = (System.currentTimeMillis() / 60000 + 9) * 60000;
-        ScheduledAlarm alarm = store("w1", start, 0, "FREQ=DAILY;COUNT=3", 0);
+        ScheduledAlarm alarm = store("w1", start, 0, "FREQ=DAILY;COUNT=3", 0, 5);
+        // the earlier of two reminders rings first, then the other
+        assertEquals(start - 5 * 60000, alarm.triggerAtTime);
+        fire(alarm);
+        alarm = shadowOf(am).peekNextScheduledAlarm();
         assertEquals(start, alarm.triggerAtTime);
         fire(alarm);
-        assertEquals(start + 86400000, shadowOf(am).peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(start + 86400000 - 5 * 60000, shadowOf(am).peekNextScheduledAlarm().triggerAtTime);
     }
 
     private static void tap(ListView list, int row) {

@@ -383,7 +383,7 @@ public class TimeEventView extends FrameLayout {
             // bounds match the drawn grid.
             float childWidth = (getWidth() - CalendarDimens.timeColumnWidth) / 7.0f;
             // 横坐标列数
-            int col = (int) ((e.getX() - CalendarDimens.timeColumnWidth) / childWidth);
+            int col = (int) Math.floor((e.getX() - CalendarDimens.timeColumnWidth) / childWidth);
             // 纵坐标时间段
             int row = (int) ((e.getY() - CalendarDimens.scrollMargin) / CalendarDimens.hourHeight);
             // Taps left of the time column give a negative column and are ignored; the listener

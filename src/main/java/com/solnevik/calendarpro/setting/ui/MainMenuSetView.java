@@ -382,8 +382,10 @@ public class MainMenuSetView extends ScrollView {
                                         Toast.makeText(getContext(), "绑定成功", Toast.LENGTH_SHORT).show();
                                         // The cached user is updated and saved before
                                         // refreshBindState runs, so the WeChat button reads the
-                                        // new unionid and turns to its bound state.
+                                        // new unionid and turns to its bound state, and the bound
+                                        // screen shows the new nickname.
                                         LoginManager.getIns().getUserInfo().wxUnionId = unionId;
+                                        LoginManager.getIns().getUserInfo().wxNickName = nick;
                                         LoginManager.getIns().save();
                                         refreshBindState();
                                     } else {

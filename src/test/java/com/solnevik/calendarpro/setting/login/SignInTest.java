@@ -75,7 +75,7 @@ public class SignInTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static void toastAfterClick(final Activity a, int id, String expected) throws Exception {
+    public static void toastAfterClick(final Activity a, int id, String expected) throws Exception {
         ShadowToast.reset();
         a.findViewById(id).performClick();
         await(new Callable<Boolean>() {

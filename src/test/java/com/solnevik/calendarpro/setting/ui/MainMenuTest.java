@@ -23,6 +23,7 @@ import com.solnevik.calendarpro.setting.login.SignInTest;
 import com.solnevik.calendarpro.setting.login.account.LoginManager;
 import com.solnevik.calendarpro.setting.login.PhoneBandedActivity;
 import com.solnevik.calendarpro.setting.login.PhoneFastLoginActivity;
+import com.solnevik.calendarpro.setting.login.WeChatBandedActivity;
 import com.solnevik.calendarpro.ui.EventSetActivity;
 import com.solnevik.calendarpro.ui.VisibleAgendaActivity;
 import com.solnevik.calendarpro.shareCalendar.ui.ChannelActivity;
@@ -32,6 +33,7 @@ import com.solnevik.calendarpro.webview.WebFeedBackActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +98,10 @@ public class MainMenuTest {
         assertEquals(ContactActivity.class.getName(), opens(R.id.all_contact));
         assertEquals(AddContactActivity.class.getName(), opens(R.id.add_contact));
         assertEquals(PhoneBandedActivity.class.getName(), opens(R.id.phone_band_group));
+        SignInTest.toastAfterClick(home, R.id.wechat_band_group, "绑定成功");
+        assertEquals(WeChatBandedActivity.class.getName(), opens(R.id.wechat_band_group));
+        Activity wechat = Robolectric.setupActivity(WeChatBandedActivity.class);
+        assertEquals("已绑定微信: 微信用户", ((TextView) wechat.findViewById(R.id.wechat)).getText().toString());
 
         EventInfo info = new EventInfo();
         info.eventId = UUID.randomUUID().toString();
