@@ -75,6 +75,9 @@ public class HScrollCalendarView extends FrameLayout {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
+            if (Math.abs(velocityX) <= Math.abs(velocityY)) {
+                return false;
+            }
             if (e1.getX() - e2.getX() > 0 && Math.abs(velocityX) > minFlingVelocity) {
                 swipeDirection = 2;
             } else if (e2.getX() - e1.getX() > 0 && Math.abs(velocityX) > minFlingVelocity) {
@@ -162,9 +165,9 @@ public class HScrollCalendarView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Deltas are measured from the previous event, not from the first down, because
-                // downX and downY are updated below. A finger moving left gives a positive deltaX,
-                // which scrolls toward the right-hand page.
+                // Until a drag starts, deltas are measured from the first down; once dragging, from
+                // the previous event, because downX and downY are then updated below. A finger
+                // moving left gives a positive deltaX, which scrolls toward the right-hand page.
                 deltaX = downX - ev.getX();
                 deltaY = downY - ev.getY();
                 // A drag starts once movement is mainly horizontal and at least touchSlop. The
@@ -176,9 +179,9 @@ public class HScrollCalendarView extends FrameLayout {
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
                 }
-                downX = ev.getX();
-                downY = ev.getY();
                 if (dragging) {
+                    downX = ev.getX();
+                    downY = ev.getY();
                     scrollByDelta((int) deltaX);
                 }
                 break;
