@@ -588,8 +588,9 @@ public class CalendarDate extends GregorianCalendar {
 	 * 是否是同一周
 	 */
 	public boolean eqWeek(CalendarDate anotherCalendarDate) {
-		// Compares by WEEK_OF_YEAR together with the calendar year.
-		return getYear() == anotherCalendarDate.getYear()
+		// Compares by WEEK_OF_YEAR for dates less than seven days apart, so week 1 at the two
+		// ends of a year does not match.
+		return getSpaceDays(anotherCalendarDate) < 7
 				&& getWeekOfYear() == anotherCalendarDate.getWeekOfYear();
 	}
 
@@ -597,8 +598,7 @@ public class CalendarDate extends GregorianCalendar {
 	 * 是否是同一天周
 	 */
 	public boolean eqWeekDay(CalendarDate anotherCalendarDate) {
-		return getYear() == anotherCalendarDate.getYear()
-				&& getWeekOfYear() == anotherCalendarDate.getWeekOfYear()
+		return eqWeek(anotherCalendarDate)
 				&& getDayOfWeek() == anotherCalendarDate.getDayOfWeek();
 	}
 
@@ -622,6 +622,7 @@ public class CalendarDate extends GregorianCalendar {
         CalendarDate c = this.clone();
 		c.setFirstDayOfWeek(firstDayOfWeek);
 		c.set(Calendar.DATE, 1);
+		c.get(Calendar.DATE);
 		c.set(Calendar.DAY_OF_WEEK, firstDayOfWeek);
 		return c;
 	}
@@ -1286,7 +1287,7 @@ public class CalendarDate extends GregorianCalendar {
 	 */
 	public boolean hasPreDay() {
 		return getYear() > MIN_YEAR
-				|| (getMonth() >= 1 && getDay() > 1 && getYear() == MIN_YEAR);
+				|| ((getMonth() > 1 || getDay() > 1) && getYear() == MIN_YEAR);
 	}
 
 	/**
@@ -1294,7 +1295,7 @@ public class CalendarDate extends GregorianCalendar {
 	 */
 	public boolean hasNextDay() {
 		return getYear() < MAX_YEAR
-				|| (getMonth() <= 12 && getDay() < 31 && getYear() == MAX_YEAR);
+				|| ((getMonth() < 12 || getDay() < 31) && getYear() == MAX_YEAR);
 	}
 
 	/**
@@ -1324,7 +1325,7 @@ public class CalendarDate extends GregorianCalendar {
 	 */
 	public boolean canPreMonth() {
 		return getYear() > MIN_YEAR
-				|| (getMonth() >= 1 && getYear() == MIN_YEAR);
+				|| (getMonth() > 1 && getYear() == MIN_YEAR);
 	}
 
 	/**
@@ -1334,7 +1335,7 @@ public class CalendarDate extends GregorianCalendar {
 	 */
 	public boolean canNextMonth() {
 		return getYear() < MAX_YEAR
-				|| (getMonth() <= 12 && getYear() == MAX_YEAR);
+				|| (getMonth() < 12 && getYear() == MAX_YEAR);
 	}
 
 	/**
@@ -1400,6 +1401,8 @@ public class CalendarDate extends GregorianCalendar {
 
 	public String getColdInfo() {
         int n;
+		if (getColdBeginDate() == null)
+			return "";
 		// Example: n = 20 gives a = 2 and b = 3, which reads as day 3 of the period named by
 		// numeral index 3. Nine periods cover n from 0 to 80.
 		n = (int) getIntervalDays(getColdBeginDate());
