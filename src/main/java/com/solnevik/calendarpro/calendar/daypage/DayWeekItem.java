@@ -108,7 +108,7 @@ public class DayWeekItem extends BaseCalendarItem {
             // before the marks change, so it sees every day's previous marked state. Then only the
             // tapped index stays marked and the tap is recorded as "day.day".
             float width = getWidth() / 7f;
-            int x = (int) (e.getX() / width);
+            int x = Math.min((int) (e.getX() / width), dayInfos.size() - 1);
             if (listener != null) {
                 listener.click(dayInfos.get(x));
             }
