@@ -180,8 +180,12 @@ public class DayWeekScrollView extends HScrollCalendarView {
         suppressNotify = silent;
         //相差一周不需要刷新
         if (weekDelta == 1) {
+            selectedDate.setTimeInMillis(date.getTimeInMillis());
+            selectedDate.addDays(-7);
             showNextPage();
         }else if(weekDelta == -1){
+            selectedDate.setTimeInMillis(date.getTimeInMillis());
+            selectedDate.addDays(7);
             showPreviousPage();
         } else if (weekDelta > 1) {
             //否则就刷新右边，滑动到右边
