@@ -208,9 +208,9 @@ public class GanZhiInfo {
     }
 
     public static String getStemsBranchHourAsString(CalendarDate cd) {
-        // Passes cd itself, so a cd at 23:00 or later is moved to the next day by
+        // Passes a clone, so a cd at 23:00 or later is not moved to the next day by
         // getTermBrachHour.
-        return formatStemsBranchString(getTermBrachHour(cd));
+        return formatStemsBranchString(getTermBrachHour(cd.clone()));
     }
 
     /**
@@ -576,9 +576,8 @@ public class GanZhiInfo {
         //判断是否是闰年２月２９号
         CalendarDate calendar = new CalendarDate();
         int curLeapMonth = month + 1;
-        // The current year's leap day counts only when curLeapMonth is past March, or is March
-        // with day above 1.
-        if (calendar.isLeapYear(year) && (curLeapMonth > 3 || (curLeapMonth == 3 && day > 1))) {
+        // The current year's leap day counts only when curLeapMonth is March or later.
+        if (calendar.isLeapYear(year) && curLeapMonth >= 3) {
             leapDays++;
         }
         int index = (nowDaysCount + leapDays - 1 + 24) % starPeriod;
@@ -603,10 +602,10 @@ public class GanZhiInfo {
      */
     public static String[] getYJSqlFields(CalendarDate calendar) {
 
-        // Both fields keep "-1" when findTermIndex returns an array whose length is not 2.
+        // Both fields keep "-1" when findTermIndex returns null or an array whose length is not 2.
         String[] array = {"-1", "-1"};
         int[] result = findTermIndex(calendar);
-        if (result.length == 2) {
+        if (result != null && result.length == 2) {
             int index = result[0];
             boolean isEqual = result[1] > 0;
             // termFix rounds the term position up to a count of term pairs: index 4 gives 2, index
