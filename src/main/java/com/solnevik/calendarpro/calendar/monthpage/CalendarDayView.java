@@ -199,7 +199,7 @@ public class CalendarDayView extends RelativeLayout {
                 if(eventRect.bottom>getHeight()){
                     // The first bar that does not fit stops the loop; the number drawn later is
                     // the list size minus this value.
-                    limitSize=i-1;
+                    limitSize=i;
                     break;
                 }
                 CalendarDate startCalendarDate=CalendarDate.getInstance();
@@ -223,10 +223,11 @@ public class CalendarDayView extends RelativeLayout {
                         eventRect.right=getWidth();
                     }
                 }
-                // Changes the shared line paint, so later divider drawing uses whatever colour is
-                // set at that moment.
+                // Changes the shared line paint for this bar; the divider colour is set back right
+                // after.
                 linePaint.setColor(eventItem.event.getColor());
                 canvas.drawRect(eventRect, linePaint);
+                linePaint.setColor(0xffc9c9c9);
                 //文字的边界
                 Rect textBounds=new Rect();
                 //设定好rect
