@@ -204,8 +204,8 @@ public class CalendarLineView extends LinearLayout {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             if (dayClickListener != null) {
-                for (int i = 0; i < cellRects.length; i++) {
-                    if (cellRects[i].contains((int) e.getX(), (int) e.getY())) {
+                for (int i = 0; i < days.size() && i < cellRects.length; i++) {
+                    if (cellRects[i] != null && cellRects[i].contains((int) e.getX(), (int) e.getY())) {
                         if (days.get(i).selected) {
                             dayClickListener.click(days.get(i));
                             // 埋点
@@ -713,7 +713,7 @@ public class CalendarLineView extends LinearLayout {
      * 切割文本
      */
     private String ellipsize(float maxWidth, String text) {
-        // Returns the longest prefix that fits maxWidth as measured by lunarPaint, with no
+        // Returns the longest prefix that fits maxWidth as measured by eventTextPaint, with no
         // ellipsis character added. Null or empty text gives an empty string, and if measuring
         // throws, the whole text is returned.
         String strSubstring = "";
@@ -722,7 +722,7 @@ public class CalendarLineView extends LinearLayout {
         }
         strSubstring = text;
         try {
-            int endIndex = lunarPaint.breakText(text, true, maxWidth, null);
+            int endIndex = eventTextPaint.breakText(text, true, maxWidth, null);
             strSubstring = text.substring(0, endIndex);
         } catch (Exception e) {
         }
