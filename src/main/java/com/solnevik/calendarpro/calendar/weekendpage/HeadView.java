@@ -3,7 +3,7 @@
  * equal-weight day cells, with thin grey borders drawn under and to the right of each cell.
  * refreshWeek fills the seven day cells in order from a list of CalendarDay, labelling each with
  * its day text and weekday number and greying weekends. onDraw works out the column rectangles on
- * the first draw and reuses them after that.
+ * the first draw after each size change and reuses them after that.
  */
 package com.solnevik.calendarpro.calendar.weekendpage;
 
@@ -25,8 +25,8 @@ import java.util.List;
 public class HeadView extends LinearLayout {
 
     /**
-     * drawDividers fills this lazily and then reuses it. Entries are never rebuilt, so they keep
-     * the width and height from the first draw.
+     * drawDividers fills this lazily and then reuses it. onSizeChanged clears it, so entries are
+     * rebuilt with the current width and height.
      */
     private RectF[] columnRects = new RectF[8];
     private Paint linePaint = new Paint();
@@ -91,6 +91,12 @@ public class HeadView extends LinearLayout {
         super.onDraw(canvas);
         drawDividers(canvas);
 
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        columnRects = new RectF[8];
     }
 
     // Bottom and right border of each column: the 30dp time column plus seven day columns
