@@ -385,10 +385,10 @@ public class TimeEventView extends FrameLayout {
             // 横坐标列数
             int col = (int) Math.floor((e.getX() - CalendarDimens.timeColumnWidth) / childWidth);
             // 纵坐标时间段
-            int row = (int) ((e.getY() - CalendarDimens.scrollMargin) / CalendarDimens.hourHeight);
+            int row = (int) Math.floor((e.getY() - CalendarDimens.scrollMargin) / CalendarDimens.hourHeight);
             // Taps left of the time column give a negative column and are ignored; the listener
             // gets the top-left corner of the tapped cell plus its row and column.
-            if (col >= 0 && row < 24) {
+            if (col >= 0 && col < 7 && row >= 0 && row < 24) {
                 if (operateListener != null) {
                     operateListener.click(childWidth * col + CalendarDimens.timeColumnWidth,
                             CalendarDimens.scrollMargin + CalendarDimens.hourHeight * row
