@@ -37,7 +37,7 @@ public class HolidayManager {
      * Created on the first getInstance call; that constructor reads the stored config, so the
      * first caller pays the load cost.
      */
-    private static HolidayManager instance;
+    private static volatile HolidayManager instance;
     /**
      * Held for the whole of getAllFestival so that list building and festivalCache writes from
      * concurrent callers do not interleave.
@@ -84,6 +84,9 @@ public class HolidayManager {
     public void loadFromDisk(Context context) {
         vocationConfig = OnlineConfig.getInstance().getConfigParamsAsJSONObject(context, "Vocation_ZH_CN");
         festivalConfig = OnlineConfig.getInstance().getConfigParamsAsJSONObject(context, "Festival_ZH_CN");
+        synchronized (LOCK) {
+            festivalCache.clear();
+        }
         EventBus.getDefault().post(new FestivalEvent());
     }
 
