@@ -23,7 +23,7 @@ import java.util.Set;
 import retrofit2.Response;
 
 public class OnlineConfig {
-    private static OnlineConfig instance;
+    private static volatile OnlineConfig instance;
     /**
      * Backs both reads and writes; stores the config values alongside the bookkeeping keys
      * key_last_update, key_lastrequest and key_lastrequest_ver.
