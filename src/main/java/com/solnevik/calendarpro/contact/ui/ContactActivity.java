@@ -58,8 +58,8 @@ public class ContactActivity extends AbstractActivity implements AdapterView.OnI
      */
     CancellationTokenSource tokenSource;
     /**
-     * Written by searchContacts on a background thread and read on the UI thread by the load
-     * continuation and the letter-bar callbacks; it is null until the first search finishes.
+     * Set on the UI thread by the continuation of the latest load and read there and by the
+     * letter-bar callbacks; it is null until the first search finishes.
      */
     ContactData contactData = null;
 
@@ -94,15 +94,18 @@ public class ContactActivity extends AbstractActivity implements AdapterView.OnI
         }
         tokenSource = new CancellationTokenSource();
         final CancellationToken  token = tokenSource.getToken();
-        Task.callInBackground(new Callable<Object>() {
+        final String query = mSearchView.getText().toString();
+        Task.callInBackground(new Callable<ContactData>() {
             @Override
-            public Object call() throws Exception {
-                searchContacts();
-                return null;
+            public ContactData call() throws Exception {
+                return EventStore.getInstance().searchContact(query,null);
             }
-        },token).continueWith(new Continuation<Object, Object>() {
+        },token).continueWith(new Continuation<ContactData, Object>() {
             @Override
-            public Object then(Task<Object> task) throws Exception {
+            public Object then(Task<ContactData> task) throws Exception {
+                if (!task.isFaulted() && !task.isCancelled()) {
+                    contactData = task.getResult();
+                }
                 // Skipped while no search has produced data, so the adapter stays as it was and
                 // the list keeps showing its empty view.
                 if(contactData!=null){
@@ -112,12 +115,6 @@ public class ContactActivity extends AbstractActivity implements AdapterView.OnI
                 return null;
             }
         },Task.UI_THREAD_EXECUTOR,token);
-    }
-
-    private void searchContacts(){
-        // Reads the search box text from the background thread; the result replaces contactData as
-        // a whole rather than merging into it.
-        contactData = EventStore.getInstance().searchContact(mSearchView.getText().toString(),null);
     }
 
     private void initListView() {
