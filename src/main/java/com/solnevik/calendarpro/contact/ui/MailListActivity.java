@@ -2,8 +2,8 @@
  * Shows the phone's contacts in an alphabetical list with a letter bar and a search box. onCreate
  * binds the views, installs the search listener and starts a load, and every later text change
  * starts another. With the contacts permission it also reads the phone book into EventStore
- * (PhoneBook) and loads again. Each load queries EventStore in the background into the shared
- * contactData, then refreshes the list, letter bar and empty view on the UI thread.
+ * (PhoneBook) and loads again. Each load queries EventStore in the background, then stores the
+ * result in contactData and refreshes the list, letter bar and empty view on the UI thread.
  */
 package com.solnevik.calendarpro.contact.ui;
 
@@ -53,8 +53,8 @@ public class MailListActivity extends AbstractActivity implements LettersView.To
 
     MailListAdapter mailAdapter;
     /**
-     * Filled by the latest background query and read by the UI continuation and the letter
-     * callbacks.
+     * Set on the UI thread by the continuation of the latest load and read there and by the
+     * letter callbacks.
      */
     ContactData contactData = null;
 
@@ -107,15 +107,18 @@ public class MailListActivity extends AbstractActivity implements LettersView.To
         }
         cancelTokenSource = new CancellationTokenSource();
         CancellationToken token = cancelTokenSource.getToken();
-        Task.callInBackground(new Callable<Object>() {
+        final String query = mSearchView.getText().toString();
+        Task.callInBackground(new Callable<ContactData>() {
             @Override
-            public Object call() throws Exception {
-                queryPhoneContacts();
-                return null;
+            public ContactData call() throws Exception {
+                return EventStore.getInstance().searchPhoneContact(query,null);
             }
-        },token).continueWith(new Continuation<Object, Object>() {
+        },token).continueWith(new Continuation<ContactData, Object>() {
             @Override
-            public Object then(Task<Object> task) throws Exception {
+            public Object then(Task<ContactData> task) throws Exception {
+                if (!task.isFaulted() && !task.isCancelled()) {
+                    contactData = task.getResult();
+                }
                 if (contactData != null) {
                     mailAdapter.refresh(contactData.contacts);
                     mLetterView.refresh(contactData.tag);
@@ -126,15 +129,6 @@ public class MailListActivity extends AbstractActivity implements LettersView.To
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR,token);
-    }
-
-    /**
-     * 按搜索词读取手机联系人
-     */
-    private void queryPhoneContacts(){
-        // Runs on the background thread inside reloadContacts, reading the current search text and
-        // passing null as the second argument.
-        contactData = EventStore.getInstance().searchPhoneContact(mSearchView.getText().toString(),null);
     }
 
     /**
