@@ -74,7 +74,7 @@ public class ContactPersonView extends ViewGroup {
         TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.ContactPersonView);
         itemSize = ta.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, dm));
         innerPadding = ta.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, dm));
-        sidePadding = ta.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, dm));
+        sidePadding = ta.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, dm));
         rowSpacing = ta.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.7f, dm));
         maxRows = ta.getInteger(4, -1);
         ta.recycle();
