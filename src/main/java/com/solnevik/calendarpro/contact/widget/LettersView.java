@@ -120,7 +120,8 @@ public class LettersView extends View {
         itemHeight = textHeight + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
         float height = itemHeight * letters.size();
 
-        itemWidth = itemHeight > getMeasuredWidth() ? getMeasuredWidth() : itemHeight;
+        int specWidth = MeasureSpec.getSize(widthMeasureSpec);
+        itemWidth = itemHeight > specWidth ? specWidth : itemHeight;
 
         // The width comes straight from the spec, while the height is exactly one row per letter.
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) height);
