@@ -205,6 +205,12 @@ public abstract class AbstractActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+
     public AbstractActivity getActivity() {
 
         return AbstractActivity.this;
