@@ -44,12 +44,20 @@ public abstract class AbstractFragment extends Fragment {
         super.onAttach(activity);
     }
 
+    @Override
+    public void onDetach() {
+        hideLoading();
+        loadingDialog = null;
+        activity = null;
+        super.onDetach();
+    }
+
     public void showLoading() {
         showLoading("请稍后");
     }
 
     public void showLoading(String msg) {
-        // Before onAttach there is no activity, so the call is skipped silently.
+        // Before onAttach or after onDetach there is no activity, so the call is skipped silently.
         if (activity != null) {
             if (loadingDialog == null) {
                 loadingDialog = LoadingDialog.show(activity, msg);
