@@ -458,7 +458,7 @@ public class SystemEventUtil {
                 // For an all-day event whose end reads hour 0 and minute 0, one second is removed,
                 // so the end falls on the previous day and day-spreading code does not count an
                 // extra day.
-                if (ev.allDay == 1 && cal.get(Calendar.HOUR) == 0 && cal.get(Calendar.MINUTE) == 0) {
+                if (ev.allDay == 1 && cal.get(Calendar.HOUR_OF_DAY) == 0 && cal.get(Calendar.MINUTE) == 0) {
                     ev.endTime = ev.endTime - 1;
                 }
                 list.add(ev);
