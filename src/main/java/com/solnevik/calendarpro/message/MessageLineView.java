@@ -60,7 +60,7 @@ public class MessageLineView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (int i = 0; i < count; i++) {
-            rect.set(0, i * spacing, getWidth(), 0);
+            rect.set(0, i * spacing, getWidth(), getHeight());
             canvas.drawRect(rect, paint);
         }
     }
