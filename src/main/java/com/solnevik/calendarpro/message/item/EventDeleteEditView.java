@@ -108,7 +108,7 @@ public class EventDeleteEditView extends RelativeLayout {
                                if (activity != null) {
                                    activity.hideLoading();
                                }
-                               if (task != null && task.getResult()) {
+                               if (task != null && Boolean.TRUE.equals(task.getResult())) {
                                    ToastUtils.showShortToast(getContext(), "处理成功");
                                    MessageDao.getIns().deleteData(messageTable);
                                    EventBus.getDefault().post(new MessageChangedEvent());
