@@ -29,6 +29,7 @@ public class OperateView extends FrameLayout {
     View twoSplit;
     View threeSplit;
     private TextView numberView;
+    private Message2 boundMessage;
 
     public OperateView(@NonNull Context context) {
         this(context, null);
@@ -98,6 +99,7 @@ public class OperateView extends FrameLayout {
         }
         eventOperateView.setVisibility(VISIBLE);
         eventOperateView.bindMessageTable(message2);
+        boundMessage = message2;
         if (message2.eventInfo == null) {
             //请求event
             CalendarSyncApi.getInstance().getEvent(message2.originTime, "" + message2.mEventId)
@@ -106,7 +108,9 @@ public class OperateView extends FrameLayout {
                                public Object then(Task<EventInfo> task) throws Exception {
                                    if (task != null && task.getResult() != null) {
                                        message2.eventInfo = task.getResult();
-                                       eventOperateView.bindEventIInfo(message2.eventInfo);
+                                       if (message2 == boundMessage) {
+                                           eventOperateView.bindEventIInfo(message2.eventInfo);
+                                       }
                                    }
                                    return null;
                                }
@@ -131,6 +135,7 @@ public class OperateView extends FrameLayout {
 
         eventDeleteEditView.setVisibility(VISIBLE);
         eventDeleteEditView.bindMessageTable(message2);
+        boundMessage = message2;
         if (message2.eventInfo == null) {
             //请求event
             CalendarSyncApi.getInstance().getEvent(message2.originTime, "" + message2.mEventId)
@@ -139,7 +144,9 @@ public class OperateView extends FrameLayout {
                                public Object then(Task<EventInfo> task) throws Exception {
                                    if (task != null && task.getResult() != null) {
                                        message2.eventInfo = task.getResult();
-                                       eventDeleteEditView.bindEventIInfo(message2.eventInfo);
+                                       if (message2 == boundMessage) {
+                                           eventDeleteEditView.bindEventIInfo(message2.eventInfo);
+                                       }
                                    }
                                    return null;
                                }
@@ -162,5 +169,6 @@ public class OperateView extends FrameLayout {
         }
         shareCalendarView.setVisibility(VISIBLE);
         shareCalendarView.bindMessageTable(message2);
+        boundMessage = message2;
     }
 }
