@@ -116,7 +116,7 @@ public class ShareCalendarView extends RelativeLayout {
                         }
                         // Only on success is the message deleted locally and a MessageChangedEvent
                         // posted; on failure the message stays and only a toast is shown.
-                        if (null != task && task.getResult()) {
+                        if (null != task && Boolean.TRUE.equals(task.getResult())) {
                             ToastUtils.showShortToast(getContext(), "处理成功");
                             MessageDao.getIns().deleteData(message);
                             EventBus.getDefault().post(new MessageChangedEvent());
