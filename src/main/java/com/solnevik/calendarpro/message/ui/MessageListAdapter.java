@@ -113,6 +113,7 @@ public class MessageListAdapter extends BaseAdapter {
         operateView.setWait();
 
         final Message2 message = messages.get(i);
+        operateView.setTag(message);
         operateView.bindMessageTable(message);
         // EventInfo is fetched only when the message has none yet. The result is stored on the
         // message, so later getView calls for that message bind at once without a request. A null
@@ -125,7 +126,9 @@ public class MessageListAdapter extends BaseAdapter {
                         public Object then(Task<EventInfo> task) throws Exception {
                             if (null != task && task.getResult() != null) {
                                 message.eventInfo = task.getResult();
-                                operateView.bindEventIInfo(message.eventInfo);
+                                if (operateView.getTag() == message) {
+                                    operateView.bindEventIInfo(message.eventInfo);
+                                }
                             }
                             return null;
                         }
@@ -264,7 +267,7 @@ public class MessageListAdapter extends BaseAdapter {
                                     // notifyDataSetChanged redraws the row with the handled label;
                                     // then the change is saved and broadcast. On failure the
                                     // status stays 0 and the button remains.
-                                    if (null != task && task.getResult()) {
+                                    if (null != task && Boolean.TRUE.equals(task.getResult())) {
                                         Toast.makeText(context, "接受成功", Toast.LENGTH_SHORT).show();
                                         message.mInviteContactStatus = 1; // 添加后修改状态
                                         notifyDataSetChanged();
