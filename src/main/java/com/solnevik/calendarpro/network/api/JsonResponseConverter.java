@@ -31,8 +31,12 @@ public class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
         // The whole body is buffered into one string before parsing, so memory use grows with
         // response size.
         BufferedSource reader = Okio.buffer(value.source());
-        String result = reader.readUtf8();
-        reader.close();
+        String result;
+        try {
+            result = reader.readUtf8();
+        } finally {
+            reader.close();
+        }
 
         return JSON.parseObject(result, responseType);
     }
