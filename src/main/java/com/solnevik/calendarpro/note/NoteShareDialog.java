@@ -71,9 +71,14 @@ public class NoteShareDialog extends BottomDialog {
      */
     @OnClick(R.id.weixin)
     public void onClickWeixin() {
+        Bitmap bitmap = captureBitmap();
+        if (bitmap == null) {
+            ToastUtils.toast("分享失败");
+            return;
+        }
         ShareBuilder.getApi(activity)
                 .setWxPlatform()
-                .withBitmapMedia(captureBitmap())
+                .withBitmapMedia(bitmap)
                 .share();
         dismiss();
     }
@@ -83,9 +88,14 @@ public class NoteShareDialog extends BottomDialog {
      */
     @OnClick(R.id.weixin_circle)
     public void onClickWeixinCircle() {
+        Bitmap bitmap = captureBitmap();
+        if (bitmap == null) {
+            ToastUtils.toast("分享失败");
+            return;
+        }
         ShareBuilder.getApi(activity)
                 .setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE)
-                .withBitmapMedia(captureBitmap())
+                .withBitmapMedia(bitmap)
                 .share();
         dismiss();
     }
@@ -100,7 +110,7 @@ public class NoteShareDialog extends BottomDialog {
             noteShotShareView.draw(canvas);
         } catch (Throwable e) {
             e.printStackTrace();
-            // Any failure returns null, which callers still pass on to withBitmapMedia.
+            // Any failure returns null, which callers check before sharing.
             bitmap = null;
         }
         return bitmap;
