@@ -85,6 +85,7 @@ public class CameraActivity extends AbstractActivity implements
      */
     private int facing = 1;
     private int type = 0;// 0;拍照；1：拍头像
+    private boolean avatarSwitched = false;
     /**
      * Decoded and rotated capture; recycled before a new capture replaces it and again in
      * onDestroy.
@@ -291,8 +292,7 @@ public class CameraActivity extends AbstractActivity implements
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 cameraId = i;
             }
-            if (!hasFrontCamera
-                    || info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 hasFrontCamera = true;
             }
         }
@@ -334,14 +334,17 @@ public class CameraActivity extends AbstractActivity implements
             parameters.setPictureFormat(PixelFormat.JPEG);
             int ver = android.os.Build.VERSION.SDK_INT;
 
-            // Auto focus is set only when DeviceSupport reports support; the capture handler reads
-            // this mode to decide whether to autofocus first.
-            if (DeviceSupport.supportCameraFocus(this)) {
+            // Auto focus is set on the back camera only, when DeviceSupport reports support; the
+            // capture handler reads this mode to decide whether to autofocus first.
+            if (facing == 1 && DeviceSupport.supportCameraFocus(this)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
-            // Flash starts in auto, matching the initial flashMode of 1.
-            if (hasFlash) {
-                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+            // Flash follows the stored flashMode, which starts at 1 (auto); like the flash button,
+            // it applies to the back camera only.
+            if (hasFlash && facing == 1) {
+                parameters.setFlashMode(flashMode == 2 ? Camera.Parameters.FLASH_MODE_ON
+                        : flashMode == 3 ? Camera.Parameters.FLASH_MODE_OFF
+                        : Camera.Parameters.FLASH_MODE_AUTO);
             }
 
             configureSizes(parameters);
@@ -359,7 +362,8 @@ public class CameraActivity extends AbstractActivity implements
 
             // For type 1 the preview starts on the camera opened in surfaceCreated and then
             // switches once to the next camera index.
-            if (type == 1) {
+            if (type == 1 && hasFrontCamera && !avatarSwitched) {
+                avatarSwitched = true;
                 switchCamera();
             }
         }
@@ -390,11 +394,11 @@ public class CameraActivity extends AbstractActivity implements
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Camera.open() opens the first back-facing camera. Failure to open it or attach the
-        // preview shows a permission message and finishes.
+        // Camera.open(cameraId) opens the currently selected camera. Failure to open it or attach
+        // the preview shows a permission message and finishes.
         if (camera == null) {
             try {
-                camera = Camera.open();
+                camera = Camera.open(cameraId);
                 camera.setPreviewDisplay(holder);
                 camera.getParameters();
             } catch (Exception e) {
@@ -556,8 +560,9 @@ public class CameraActivity extends AbstractActivity implements
                 }
                 state = 1;
                 updateViewsForState(state);
-                // The camera was released after the shot, so it is reopened at the current
+                // Any camera still held is released, then it is reopened at the current
                 // cameraId; the modulo keeps the index within cameraCount.
+                releaseCamera();
                 camera = Camera.open(cameraId % cameraCount);
                 try {
                     camera.setPreviewDisplay(surfaceView.getHolder());
@@ -693,10 +698,17 @@ public class CameraActivity extends AbstractActivity implements
             if (uriPath == null) {
                 Toast.makeText(this, R.string.note_memory_not, Toast.LENGTH_LONG).show();
                 finish();
+                return;
             } else {
                 uriPath += "/" + System.currentTimeMillis() + ".jpg";
             }
             BitmapWriter.writeToFile(bmp, uriPath);
+            File out = new File(uriPath);
+            if (!out.exists() || out.length() == 0) {
+                Toast.makeText(this, R.string.camera_qietu_fail, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             EventBus.getDefault().post(new PathHolder(uriPath));
             finish();
         }
