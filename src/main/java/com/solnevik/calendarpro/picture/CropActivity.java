@@ -65,17 +65,7 @@ public class CropActivity extends AbstractActivity {
         if (bmp == null) {
             Toast.makeText(this, "切图失败!", Toast.LENGTH_SHORT).show();
         } else {
-            // The unbraced if governs the whole nested block, so deletion needs both the flag and
-            // a non-null path; "file:/" is removed from the path before the File is built.
-            if (getIntent().getBooleanExtra("isDeletePic", false))
-                if (uriPath != null) {
-                    if (uriPath.startsWith("file:/")) {
-                        uriPath = uriPath.replace("file:/", "");
-                    }
-                    File f = new File(uriPath);
-                    if (f.exists())
-                        f.delete();
-                }
+            String srcPath = uriPath;
             // Output goes to a new file named by the current millisecond; a missing storage
             // directory ends the activity without writing.
             uriPath = ImageStorage.SNA(ImageStorage.TYPE_IMAGE);
@@ -87,6 +77,23 @@ public class CropActivity extends AbstractActivity {
                 uriPath += "/" + System.currentTimeMillis() + ".jpg";
             }
             writeToFile(bmp, uriPath);
+            File out = new File(uriPath);
+            if (!out.exists() || out.length() == 0) {
+                Toast.makeText(this, "切图失败!", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
+            // The unbraced if governs the whole nested block, so deletion needs both the flag and
+            // a non-null path; "file:/" is removed from the path before the File is built.
+            if (getIntent().getBooleanExtra("isDeletePic", false))
+                if (srcPath != null) {
+                    if (srcPath.startsWith("file:/")) {
+                        srcPath = srcPath.replace("file:/", "");
+                    }
+                    File f = new File(srcPath);
+                    if (f.exists())
+                        f.delete();
+                }
             EventBus.getDefault().post(new PathHolder(uriPath));
             finish();
         }
