@@ -2,6 +2,8 @@ package com.solnevik.calendarpro.picture.model;
 
 import android.net.Uri;
 
+import java.io.File;
+
 public class PhotoItem {
 	private String uri = "";
 	private String dirName = "默认文件";
@@ -12,7 +14,7 @@ public class PhotoItem {
 	}
 
 	public void setUri(String uri) {
-		this.uri = Uri.parse("file://" + uri).toString();
+		this.uri = Uri.fromFile(new File(uri)).toString();
 	}
 
 	public void setDirName(String dirName) {
