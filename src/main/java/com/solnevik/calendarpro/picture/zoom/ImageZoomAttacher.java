@@ -302,9 +302,10 @@ public class ImageZoomAttacher implements View.OnTouchListener, ViewTreeObserver
 			Canvas canvas = new Canvas(bitmap);
 			// Post-translating by the negative crop origin puts showRect's top-left corner at
 			// canvas (0,0), so only pixels inside showRect land on the bitmap. The shift is
-			// applied to drawMatrix itself.
-			drawMatrix.postTranslate(-showRect.left, -showRect.top);
-			canvas.drawBitmap(drawableBitmap, drawMatrix, new Paint());
+			// applied to a copy of drawMatrix.
+			Matrix cropMatrix = new Matrix(drawMatrix);
+			cropMatrix.postTranslate(-showRect.left, -showRect.top);
+			canvas.drawBitmap(drawableBitmap, cropMatrix, new Paint());
 			// The cut is resized to 180x180 whatever the shape of showRect.
 			bitmap = scaleBitmap(bitmap, 180, 180);
 		}
