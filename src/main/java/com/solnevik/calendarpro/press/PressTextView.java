@@ -19,12 +19,14 @@ import android.view.MotionEvent;
 
 public class PressTextView extends AppCompatTextView {
     /**
-     * The opacity to return to after a press; only the overridden setAlpha changes it.
+     * The opacity to return to after a press; taken from the view at construction and
+     * afterwards changed only by the overridden setAlpha.
      */
     private float alpha = 1;
 
     public PressTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        alpha = getAlpha();
     }
 
     @Override
