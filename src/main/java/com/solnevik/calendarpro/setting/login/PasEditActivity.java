@@ -130,6 +130,12 @@ public class PasEditActivity extends AbstractActivity {
             return;
         }
 
+        String pasError = LoginValidator.checkPas(newPasEdit.getText().toString());
+        if (!TextUtils.isEmpty(pasError)) {
+            ToastUtils.showShortToast(this, pasError);
+            return;
+        }
+
         showLoading("修改密码中");
 
         // The code is read through LoginValidator.getRealText again for the request, while the
