@@ -131,7 +131,7 @@ public class PhoneBandActivity extends AbstractActivity {
                     public Object then(Task<Boolean> task) throws Exception {
                         // Success needs a non-null task whose Boolean result is true; anything
                         // else shows the failure toast and keeps the screen open for another try.
-                        if (task != null && task.getResult()) {
+                        if (task != null && Boolean.TRUE.equals(task.getResult())) {
                             ToastUtils.showShortToast(PhoneBandActivity.this,"绑定成功");
                             // The cached user is updated before saving and posting, so a
                             // PhoneBandedActivity that receives UserChangeEvent reads the new
