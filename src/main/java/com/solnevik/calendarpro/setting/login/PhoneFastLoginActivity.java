@@ -285,7 +285,7 @@ public class PhoneFastLoginActivity extends AbstractActivity{
                                         hideLoading();
                                         // A null task or a false result counts as failure; success
                                         // closes the screen.
-                                        if (task == null || !task.getResult()) {
+                                        if (task == null || !Boolean.TRUE.equals(task.getResult())) {
                                             Toast.makeText(PhoneFastLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                                         } else {
                                             Toast.makeText(PhoneFastLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
