@@ -197,7 +197,7 @@ public class UserCenterActivity extends AbstractActivity {
                 // The chosen date is formatted with the pattern given here. Once the save
                 // succeeds, it is stored and shown through showBirth, which keeps only the part
                 // before the space.
-                final String newBirth = DateFormatter.format("yyyy-MM-dd hh:mm:ss", cal.getTimeInMillis()).toString();
+                final String newBirth = DateFormatter.format("yyyy-MM-dd HH:mm:ss", cal.getTimeInMillis()).toString();
                 params.put("birth", newBirth);
                 onSave(params).continueWith(new Continuation<Boolean, Object>() {
                     @Override
@@ -285,9 +285,14 @@ public class UserCenterActivity extends AbstractActivity {
                     // the first row, then uploads using that file's name and path.
                     String[] pro = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, pro, null, null, null);
-                    cursor.moveToFirst();
-                    int index = cursor.getColumnIndex(pro[0]);
-                    String filePath = cursor.getString(index);
+                    String filePath;
+                    try {
+                        cursor.moveToFirst();
+                        int index = cursor.getColumnIndex(pro[0]);
+                        filePath = cursor.getString(index);
+                    } finally {
+                        cursor.close();
+                    }
                     String fileName = new File(filePath).getName();
                     uploadUserIcon2(fileName, filePath);
                     break;
