@@ -654,6 +654,8 @@ public class MainMenuSetView extends ScrollView {
                 hideLoading2();
                 if (task != null && task.getResult()) {
                     ToastUtils.showLongToast(getContext(), getContext().getString(R.string.sync_success_toast));
+                    LoginManager.getIns().logout();
+                    refreshUserInfo();
                 } else {
                     ToastUtils.showLongToast(getContext(), getContext().getString(R.string.sync_error_toast));
                 }

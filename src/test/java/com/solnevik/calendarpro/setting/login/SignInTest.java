@@ -66,8 +66,12 @@ public class SignInTest {
 
     /** The data of a backend route as the signed-in user sees it. */
     public static JSONObject server(String route) throws Exception {
+        return server(route, LoginManager.getIns().getUserInfo().userToken);
+    }
+
+    public static JSONObject server(String route, String token) throws Exception {
         String json = new java.util.Scanner(new java.net.URL(AppStart.servers.backendUrl() + "api/calpro/" + route + "?UserToken="
-                + LoginManager.getIns().getUserInfo().userToken).openStream(), "UTF-8").useDelimiter("\\A").next();
+                + token).openStream(), "UTF-8").useDelimiter("\\A").next();
         return JSON.parseObject(json).getJSONObject("data");
     }
 

@@ -2,6 +2,7 @@ package com.solnevik.calendarpro.setting.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,7 @@ public class MainMenuTest {
         info.endTime = info.startTime + 3600;
         EventStore.getInstance().addEvent(info);
         ShadowToast.reset();
+        String token = LoginManager.getIns().getUserInfo().userToken;
         home.findViewById(R.id.logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -121,7 +123,9 @@ public class MainMenuTest {
             Thread.sleep(20);
         }
         assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
+        assertNull(LoginManager.getIns().getUserInfo());
+        assertEquals(View.GONE, home.findViewById(R.id.logout).getVisibility());
         assertFalse(EventStore.getInstance().isUploadEvent());
-        assertTrue(SignInTest.server("SyncAgendas").toJSONString().contains(info.eventId));
+        assertTrue(SignInTest.server("SyncAgendas", token).toJSONString().contains(info.eventId));
     }
 }
