@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -200,6 +201,17 @@ public class AddActivity extends AbstractActivity {
                     }
                 }
                 fragment = noteFragment;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem (ViewGroup container, int position) {
+            AddBaseFragment fragment = (AddBaseFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                eventFragment = fragment;
+            } else {
+                noteFragment = fragment;
             }
             return fragment;
         }
