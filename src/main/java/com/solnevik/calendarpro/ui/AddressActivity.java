@@ -250,6 +250,13 @@ public class AddressActivity extends AbstractActivity implements TextWatcher, Po
             return;
         }
         mListView.notifyLoadComplete();
+        if (poiResult == null || poiResult.getQuery() == null) {
+            return;
+        }
+        if (poiResult.getQuery().getPageNum() != pageNum
+                || !mSearchText.getText().toString().equals(poiResult.getQuery().getQueryString())) {
+            return;
+        }
         // Load-more stays on only while pages remain: with pageCount 3, pageNum 2 leaves it
         // enabled and pageNum 3 disables it.
         mListView.setLoadEnable(poiResult.getPageCount() > pageNum);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap search SDK's PoiResult (not served): one page of places and the number of
- * pages.
+ * Stand-in for the AMap search SDK's PoiResult (not served): one page of places, the number of
+ * pages and the query that asked for them.
  */
 package com.amap.api.services.poisearch;
 
@@ -11,10 +11,16 @@ import java.util.ArrayList;
 public class PoiResult {
     private final ArrayList<PoiItem> pois;
     private final int pageCount;
+    private final PoiSearch.Query query;
 
-    public PoiResult(ArrayList<PoiItem> pois, int pageCount) {
+    public PoiResult(ArrayList<PoiItem> pois, int pageCount, PoiSearch.Query query) {
         this.pois = pois;
         this.pageCount = pageCount;
+        this.query = query;
+    }
+
+    public PoiSearch.Query getQuery() {
+        return query;
     }
 
     public ArrayList<PoiItem> getPois() {

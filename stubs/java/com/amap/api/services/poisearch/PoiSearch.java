@@ -50,6 +50,14 @@ public class PoiSearch {
         public void setPageNum(int pageNum) {
             this.pageNum = pageNum;
         }
+
+        public int getPageNum() {
+            return pageNum;
+        }
+
+        public String getQueryString() {
+            return keyword;
+        }
     }
 
     private final Query query;
@@ -73,7 +81,7 @@ public class PoiSearch {
         int from = Math.min((query.pageNum - 1) * query.pageSize, found.size());
         int to = Math.min(from + query.pageSize, found.size());
         final PoiResult result = new PoiResult(new ArrayList<>(found.subList(from, to)),
-                (found.size() + query.pageSize - 1) / query.pageSize);
+                (found.size() + query.pageSize - 1) / query.pageSize, query);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
