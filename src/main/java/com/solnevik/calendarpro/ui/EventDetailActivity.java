@@ -229,6 +229,10 @@ public class EventDetailActivity extends AbstractActivity {
      */
     private long requestedTime;
     private boolean dataLoaded = false;
+    /**
+     * Set on the UI thread once the first load has bound the event.
+     */
+    private boolean eventReady = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -267,7 +271,7 @@ public class EventDetailActivity extends AbstractActivity {
      * login screen shows creator data; the method returns early when dataLoaded is set.
      */
     private void refreshIfLoggedIn() {
-        if (dataLoaded || LoginManager.getIns().getUserInfo() == null) return;
+        if (dataLoaded || !eventReady || LoginManager.getIns().getUserInfo() == null) return;
         loadCreator();
     }
 
@@ -315,9 +319,9 @@ public class EventDetailActivity extends AbstractActivity {
                 end.setTimeInMillis(event.endTime * 1000L);
                 // 设置到选中日期
                 start.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-                // Only year, month and day are replaced; hour and minute stay from the stored
-                // times.
-                end.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+                // Only year, month and day of the start are replaced; the end keeps the stored
+                // duration.
+                end.setTimeInMillis(start.getTimeInMillis() + (event.endTime - event.startTime) * 1000L);
 
                 // These overwrite the in-memory event in seconds for bindTimeViews; delete hands
                 // EventStore the stored event instead.
@@ -427,6 +431,7 @@ public class EventDetailActivity extends AbstractActivity {
                 mCreateUser.setText(R.string.event_creator_no_login);
                 return;
             }
+            dataLoaded = true;
             // 共享显示创建者
             if (null != creator) {
                 ImageLoader.loadCircle(mCreateUserHead, creator.avatar);
@@ -602,7 +607,7 @@ public class EventDetailActivity extends AbstractActivity {
                 end.setTimeInMillis(this.event.endTime * 1000L);
                 // 设置到选中日期
                 start.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-                end.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+                end.setTimeInMillis(start.getTimeInMillis() + (this.event.endTime - this.event.startTime) * 1000L);
 
                 this.event.startTime = start.getTimeInMillis() / 1000;
                 this.event.endTime = end.getTimeInMillis() / 1000;
@@ -632,6 +637,7 @@ public class EventDetailActivity extends AbstractActivity {
                 if (null == event) {
                     finish();
                 } else {
+                    eventReady = true;
                     bindEventViews();
                     loadCreator();
                 }
@@ -834,7 +840,14 @@ public class EventDetailActivity extends AbstractActivity {
                                 ToastUtils.showShortToast(EventDetailActivity.this, "操作成功");
                                 event.scheduled = 0;
                                 event.parseRepeat();
-                                EventStore.getInstance().addEvent(event);
+                                EventInfo stored = event;
+                                if (!TextUtils.isEmpty(event.repeat)) {
+                                    stored = EventStore.getInstance().loadEventById(event.eventId, event.originalTime);
+                                    stored.loadAdvance();
+                                    stored.scheduled = 0;
+                                    stored.parseRepeat();
+                                }
+                                EventStore.getInstance().addEvent(stored);
                                 setImmerseToolbar();
                                 SyncService.startSync();
                             } else {
@@ -953,7 +966,7 @@ public class EventDetailActivity extends AbstractActivity {
         if (TextUtils.isEmpty(event.locLat) || TextUtils.isEmpty(event.locLon)) return;
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + event.locLat + "," + event.locLon
-                    + "?q=" + event.location + "z=19")));
+                    + "?q=" + Uri.encode(event.location) + "&z=19")));
         } catch (Exception e) {
             Toast.makeText(this, R.string.no_found_map_app, Toast.LENGTH_LONG).show();
         }
