@@ -776,8 +776,9 @@ public class EventFragment extends AddBaseFragment implements TextWatcher,
             switch (requestCode) {
                 case 20001:
                     // The type row is updated only when the lookup returns a type.
-                    eventType = EventTypeManager.getInstance().getEventTypeById(data.getStringExtra("eventId"));
-                    if (eventType != null) {
+                    EventType picked = EventTypeManager.getInstance().getEventTypeById(data.getStringExtra("eventId"));
+                    if (picked != null) {
+                        eventType = picked;
                         mEventTypeView.setText(eventType.name);
                         mColorView.setColor(eventType.getTypeColor());
                     }
