@@ -98,9 +98,12 @@ public class InvitationManager {
     private int contentWidth=0;
 
     /**
-     * Once set, every later show call reuses this URL and makes no network request.
+     * Once set, every later show call for the same event or calendar reuses this URL and makes no
+     * network request.
      */
     private String qrUrl=null;
+
+    private String qrKey=null;
 
     public InvitationManager(final AbstractActivity activity) {
         // android.R.id.content is the activity's content frame, so the card overlays all of the
@@ -144,6 +147,7 @@ public class InvitationManager {
             return;
         }
         qrUrl=imgUrl;
+        qrKey="event:"+event.eventId+":"+event.originalTime;
 
         bindView();
 
@@ -216,9 +220,9 @@ public class InvitationManager {
 
 
     public void show(final AbstractActivity activity, final EventType type){
-        // Uses the stored URL directly. Otherwise it requests one for the calendar type id, with
-        // the event id and time set to null.
-        if(!TextUtils.isEmpty(qrUrl)){
+        // Uses the stored URL directly when it belongs to this type. Otherwise it requests one for
+        // the calendar type id, with the event id and time set to null.
+        if(!TextUtils.isEmpty(qrUrl)&&("type:"+type.id).equals(qrKey)){
             bind(type,qrUrl);
         }else{
             activity.showLoading(this.activity.getString(R.string.create_qr));
@@ -259,7 +263,7 @@ public class InvitationManager {
 
     public void show(final AbstractActivity activity,final EventInfo event){
 
-        if(!TextUtils.isEmpty(qrUrl)){
+        if(!TextUtils.isEmpty(qrUrl)&&("event:"+event.eventId+":"+event.originalTime).equals(qrKey)){
             bind(event, qrUrl);
         }else {
             activity.showLoading(this.activity.getString(R.string.create_qr));
@@ -306,6 +310,7 @@ public class InvitationManager {
         }
 
         this.qrUrl=qrUrl;
+        qrKey="type:"+type.id;
 
         bindView();
         mShareType.setText(R.string.event_share_calendar_invite_title);
