@@ -88,9 +88,11 @@ public class NoteFragment extends AddBaseFragment {
         if (shouldShowKeyboard()) {
             // The task runs 300 ms later on the Timer's own thread. The null check skips the call
             // if the field has been cleared by then.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
 
                     if (mEditText != null) {
                         InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
