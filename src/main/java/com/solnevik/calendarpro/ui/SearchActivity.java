@@ -152,14 +152,14 @@ public class SearchActivity extends AbstractActivity {
         } else {
             searchTokenSource = new CancellationTokenSource();
             CancellationToken token = searchTokenSource.getToken();
+            final String query = mSearchEdit.getText().toString();
             Task.callInBackground(new Callable<SearchResult>() {
                 @Override
                 public SearchResult call() throws Exception {
                     SearchResult rs = new SearchResult();
-                    // The query text is read again on the background thread rather than captured
-                    // beforehand.
-                    rs.notes = NoteDao.getIns().searchNotes(mSearchEdit.getText().toString());
-                    rs.events = EventStore.getInstance().searchEvent(mSearchEdit.getText().toString());
+                    // The query text is captured on the UI thread before the task starts.
+                    rs.notes = NoteDao.getIns().searchNotes(query);
+                    rs.events = EventStore.getInstance().searchEvent(query);
                     // Orders events newest first: on the same day, all-day items come first, then
                     // timed items by descending start; for example, 14:00 sorts before 09:00.
                     // Across different days, items are also ordered by descending startTime.
