@@ -160,12 +160,25 @@ public class SystemEventActivity extends AbstractActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         try {
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
 
         }
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -240,7 +253,7 @@ public class SystemEventActivity extends AbstractActivity {
             // For locLat "39.9", locLon "116.4" and location "Park" the URI is
             // "geo:39.9,116.4?q=Park&z=19". If no app handles the intent, startActivity throws and
             // the catch shows the toast instead.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + eventInfo.locLat + "," + eventInfo.locLon + "?q=" + eventInfo.location + "&z=19")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + eventInfo.locLat + "," + eventInfo.locLon + "?q=" + (eventInfo.location == null ? "" : Uri.encode(eventInfo.location)) + "&z=19")));
 
         } catch (Exception e) {
             Toast.makeText(this, R.string.no_found_map_app, Toast.LENGTH_LONG).show();
