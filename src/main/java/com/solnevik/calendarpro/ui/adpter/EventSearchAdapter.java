@@ -30,7 +30,6 @@ import com.solnevik.calendarpro.utils.ImageLoader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class EventSearchAdapter extends HeaderItemAdapter<EventSearchAdapter.EventSearchBaseHolder,
@@ -202,13 +201,7 @@ public class EventSearchAdapter extends HeaderItemAdapter<EventSearchAdapter.Eve
 
             String content = item.event.content;
             if (!TextUtils.isEmpty(content)) {
-                // Pattern.quote makes the keyword match literally, and Matcher.quoteReplacement
-                // keeps any '$' or '\' in it from being read as a group reference. The match is
-                // case-sensitive, and every occurrence is wrapped in a font tag that Html.fromHtml
-                // renders in color.
-                content = content.replaceAll(Pattern.quote(keyWord),
-                        Matcher.quoteReplacement("<font color=\"#1d6ccd\">" + keyWord + "</font>"));
-                mItemName.setText(Html.fromHtml(content));
+                mItemName.setText(Html.fromHtml(highlight(content, keyWord)));
             } else {
                 // Empty or null content is shown as it is, with no highlighting.
                 mItemName.setText(content);
@@ -287,5 +280,20 @@ public class EventSearchAdapter extends HeaderItemAdapter<EventSearchAdapter.Eve
         public void bind(EventItem item, int position) {
             bind(item);
         }
+    }
+
+    /**
+     * Pattern.quote makes the keyword match literally, and the match is case-sensitive. The text
+     * and the keyword are HTML-encoded, and every occurrence is wrapped in a font tag that
+     * Html.fromHtml renders in color.
+     */
+    static String highlight(String content, String keyWord) {
+        String[] parts = content.split(Pattern.quote(keyWord), -1);
+        StringBuilder html = new StringBuilder(TextUtils.htmlEncode(parts[0]));
+        for (int i = 1; i < parts.length; i++) {
+            html.append("<font color=\"#1d6ccd\">").append(TextUtils.htmlEncode(keyWord)).append("</font>")
+                    .append(TextUtils.htmlEncode(parts[i]));
+        }
+        return html.toString();
     }
 }
