@@ -57,7 +57,7 @@ public class ByteLengthTextWatcher implements TextWatcher {
                         // setText fires this watcher again with the trimmed text, and the
                         // selection places the cursor after the kept inserted characters.
                         EditText.setText(result);
-                        EditText.setSelection(start+c);
+                        EditText.setSelection(start + Math.max(c, 0));
                     }
                 }
             } catch (Exception e) {
