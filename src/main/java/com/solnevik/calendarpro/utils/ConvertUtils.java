@@ -16,7 +16,8 @@ public class ConvertUtils {
     }
 
     public static boolean isAvailedMap(double lat, double lon) {
-        return lat >= -90 && lat <= 90 && lon >= -180 && lon <= 180 && !(lat == 0 && lon == 0);
+        return lat >= -90 && lat <= 90 && lon >= -180 && lon <= 180 && !(lat == 0 && lon == 0)
+                && !(lat == -1 && lon == -1);
     }
 
     /**
