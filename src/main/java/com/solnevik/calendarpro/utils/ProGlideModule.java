@@ -32,7 +32,9 @@ public class ProGlideModule implements GlideModule {
             // createTempFile throws when sd is null or not writable, and the catch below then
             // falls back to the internal cache.
             File t = File.createTempFile("p_", "_f", sd);
-            if (t != null && t.exists() && t.canWrite()) {
+            boolean writable = t != null && t.exists() && t.canWrite();
+            t.delete();
+            if (writable) {
                 builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, Integer.MAX_VALUE));
             } else {
                 builder.setDiskCache(new InternalCacheDiskCacheFactory(context, Integer.MAX_VALUE));
