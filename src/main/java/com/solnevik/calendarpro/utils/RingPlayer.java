@@ -54,13 +54,16 @@ public class RingPlayer {
         audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, lastVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
     }
 
-    public void ring(Context context) {
+    public synchronized void ring(Context context) {
         // A null or finished player allows a new ring, and a ring in progress makes this call do
         // nothing.
         if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
             lightOn(context);
             try {
                 Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + R.raw.th);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(context, uri);
                 // Plays on STREAM_SYSTEM, not the notification stream that the volume methods
@@ -98,7 +101,7 @@ public class RingPlayer {
     }
 
 
-    public void stop() {
+    public synchronized void stop() {
         try {
             lightOff();
             if (stopTimer != null) {
@@ -110,6 +113,9 @@ public class RingPlayer {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             // Nulling the field lets the next ring build a fresh player.
             mediaPlayer = null;
         } catch (IllegalStateException e) {
@@ -118,6 +124,7 @@ public class RingPlayer {
     }
 
     public void lightOn(Context context) {
+        lightOff();
         PowerManager powerManager = ((PowerManager) context.getSystemService(Context.POWER_SERVICE));
         wakeLock = powerManager.newWakeLock(
                 PowerManager.FULL_WAKE_LOCK
