@@ -1,6 +1,8 @@
 package com.solnevik.calendarpro.webview;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -64,7 +66,14 @@ public class WebController {
 	 * 历史退回，关闭窗口
 	 */
 	private void closeWebView(WebView webView) {
+		if (webView == currentWebView && historyStack.isEmpty())
+			return;
 		fragment.detachWebView(webView);
+		if (webView != currentWebView) {
+			historyStack.remove(webView);
+			webView.destroy();
+			return;
+		}
 		destroyCurrentWebView();
 		currentWebView = historyStack.pop();
 		resumeCurrentWebView();
@@ -83,7 +92,7 @@ public class WebController {
 			if (arg == null)
 				sb.append("null");
 			else if (arg instanceof String)
-				sb.append("'").append(String.valueOf(arg)).append("'");
+				sb.append("'").append(String.valueOf(arg).replace("\\", "\\\\").replace("'", "\\'")).append("'");
 			else if (arg instanceof JSONObject) {
 				JSONObject jobj = ((JSONObject) arg);
 				sb.append(jobj.toJSONString());
@@ -176,7 +185,7 @@ public class WebController {
 			ws.setMediaPlaybackRequiresUserGesture(false);
 		}
 
-		ws.setSupportMultipleWindows(true);
+		ws.setSupportMultipleWindows(multiWindowEnabled);
 		singleItem.setWebChromeClient(chromeClient);
 		singleItem.setWebViewClient(pageClient);
 	}
@@ -284,7 +293,7 @@ public class WebController {
 	private final WebChromeClient chromeClient = new WebChromeClient() {
 		public boolean onCreateWindow(WebView view, boolean isDialog,
 				boolean isUserGesture, Message resultMsg) {
-			if (isDialog) {
+			if (isDialog || historyStack.size() >= maxHistorySize) {
 				return false;
 			}
 			WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
@@ -300,7 +309,7 @@ public class WebController {
         public boolean onJsConfirm(WebView view, String url, String message,
                 JsResult result)
         {
-            return true;
+            return super.onJsConfirm(view, url, message, result);
         }
         
 		public boolean onShowFileChooser(WebView webView,
@@ -318,8 +327,23 @@ public class WebController {
 			}
 		}
 
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {  
-		         callback.invoke(origin, true, true); 
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {  
+			new AlertDialog.Builder(context)
+					.setMessage(origin)
+					.setCancelable(false)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, true, false);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							callback.invoke(origin, false, false);
+						}
+					})
+					.show();
 		}
 		
 		public void onProgressChanged(WebView view, int newProgress) {
