@@ -34,7 +34,7 @@ public class CloseInputLayout extends LinearLayout {
                 // Checked only on ACTION_DOWN, so a drag that starts inside the field and moves
                 // out does not hide the keyboard.
                 editText.getGlobalVisibleRect(visibleRect);
-                if (!visibleRect.contains((int) ev.getX(), (int) ev.getY())) {
+                if (!visibleRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                     InputMethodHelper.hideInpout(editText);
                 }
             }
