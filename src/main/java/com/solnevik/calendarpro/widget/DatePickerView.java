@@ -183,7 +183,6 @@ public class DatePickerView extends LinearLayout {
         mDay.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         // Clamps to the month's length: day 31 moved into April becomes 30.
         this.calendar.set(Calendar.DAY_OF_MONTH, day > mDay.getMaxValue() ? mDay.getMaxValue() : day);
-        notifyDateChanged();
     }
 
     private void onYearChanged() {
@@ -211,14 +210,20 @@ public class DatePickerView extends LinearLayout {
             if (oldM == 12 && newM == 1) {
                 int year = mYear.getValue() + 1;
                 if (year > 2100) year = 1900;
-                // The year picker moves here; setDay reads it right after to work out the month's
-                // length.
+                // The year picker moves here without running its own change handler; setDay reads
+                // it right after to work out the month's length.
+                loading = true;
                 mYear.setValue(year);
+                loading = false;
+                this.calendar.set(Calendar.YEAR, year);
             }
             if (oldM == 1 && newM == 12) {
                 int year = mYear.getValue() - 1;
                 if (year < 1900) year = 2100;
+                loading = true;
                 mYear.setValue(year);
+                loading = false;
+                this.calendar.set(Calendar.YEAR, year);
             }
         }
         setDay(day);
