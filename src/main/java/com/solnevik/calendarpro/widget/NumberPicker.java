@@ -256,8 +256,8 @@ public class NumberPicker extends View {
         // snap lands where the scroll would have ended.
         scroller.forceFinished(true);
         int offset = scroller.getFinalY() - scroller.getCurrY();
-        int offsetMod = (currentScrollOffset + offset) % itemHeight;
-        int unitPos = initialScrollOffset - offsetMod;
+        int offsetMod = (currentScrollOffset + offset - initialScrollOffset) % itemHeight;
+        int unitPos = -offsetMod;
         if (unitPos != 0) {
             // A correction of more than half a row is replaced by one in the other direction, so
             // the shorter way is taken; e.g. row 90 and unitPos 60 become -30.
@@ -347,6 +347,12 @@ public class NumberPicker extends View {
                 velocityTracker.recycle();
                 this.velocityTracker = null;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                startSnapScroll();
+                setScrollState(0);
+                this.velocityTracker.recycle();
+                this.velocityTracker = null;
+                break;
         }
         return true;
     }
@@ -395,7 +401,7 @@ public class NumberPicker extends View {
         } else {
             currentScrollOffset += y;
             // Each pass moves one row: the offset drops by itemHeight and the values shift down by
-            // one; e.g. threshold 62, row 90 and drift 100 leave drift 10 after one pass.
+            // one; e.g. threshold 45, row 90 and drift 100 leave drift 10 after one pass.
             while (currentScrollOffset - initialScrollOffset > scrollThreshold) {
                 currentScrollOffset -= itemHeight;
                 shiftIndicesBackward(selectorIndices);
@@ -784,10 +790,11 @@ public class NumberPicker extends View {
     private void computeLayout() {
         resetSelectorIndices();
         // scrollThreshold is the space left after one textSize per slot, shared evenly among the
-        // slots and rounded; e.g. height 450, text 28 and 5 slots give (450 - 140) / 5 = 62.
+        // slots and rounded, but at most half a row; e.g. height 450, text 28 and 5 slots give
+        // (450 - 140) / 5 = 62, capped at 45 for a 90px row.
         final int heighSpace = selectorIndices.length * textSize;
         final int emptySpace = getBottom() - getTop() - heighSpace;
-        scrollThreshold = (int) ((float) emptySpace / selectorIndices.length + 0.5f);
+        scrollThreshold = Math.min((int) ((float) emptySpace / selectorIndices.length + 0.5f), itemHeightAttr / 2);
         itemHeight = itemHeightAttr;
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float height = getHeight();
