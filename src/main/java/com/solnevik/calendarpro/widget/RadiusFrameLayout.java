@@ -1,9 +1,9 @@
 /*
  * Frame layout that clips its children to a rounded rectangle inside its padding, with a 4dp
  * radius by default. updateClipPath rebuilds the path when the radius or the size changes.
- * dispatchDraw draws the children into an offscreen layer and then paints the path with DST_IN,
- * which keeps only the child pixels inside the path. When a background is set, the children are
- * drawn unclipped.
+ * dispatchDraw draws the children into an offscreen layer and then paints the inverse-filled path
+ * with DST_OUT, which clears the child pixels outside the path. When a background is set, the
+ * children are drawn unclipped.
  */
 package com.solnevik.calendarpro.widget;
 
@@ -25,7 +25,8 @@ public class RadiusFrameLayout extends FrameLayout {
     private Path clipPath = new Path();
     private RectF clipRect = new RectF();
     /**
-     * Its DST_IN mode turns drawing the path into a mask over what is already in the layer.
+     * Its DST_OUT mode turns drawing the inverse-filled path into a mask over what is already in
+     * the layer.
      */
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -39,13 +40,13 @@ public class RadiusFrameLayout extends FrameLayout {
 
     public RadiusFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         setClipRectRadius(cornerRadius);
     }
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public RadiusFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));    // 这就是实现圆角的核心代码了
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));    // 这就是实现圆角的核心代码了
         setClipRectRadius(cornerRadius);
     }
 
@@ -82,5 +83,6 @@ public class RadiusFrameLayout extends FrameLayout {
         clipRect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
         clipPath.reset();
         clipPath.addRoundRect(clipRect, cornerRadius, cornerRadius, Path.Direction.CCW);
+        clipPath.setFillType(Path.FillType.INVERSE_WINDING);
     }
 }
