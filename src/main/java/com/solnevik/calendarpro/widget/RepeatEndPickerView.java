@@ -306,7 +306,6 @@ public class RepeatEndPickerView extends LinearLayout {
             mDay.setMaxValue(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 
             calendar.set(Calendar.DAY_OF_MONTH, oDay > mDay.getMaxValue() ? mDay.getMaxValue() : oDay);
-            notifyChange();
         }
     }
 
