@@ -97,10 +97,14 @@ public class SwitchButton extends View implements View.OnClickListener {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // CANCEL and UP share this path. A press that never passed the slop toggles
-                // through performClick, and a drag snaps to the side already chosen during the
-                // move.
+                // through performClick on UP and is dropped on CANCEL, and a drag snaps to the
+                // side already chosen during the move.
                 if (tapping) {
-                    performClick();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        performClick();
+                    } else {
+                        invalidate();
+                    }
                 } else {
                     animateToState(true);
                 }
