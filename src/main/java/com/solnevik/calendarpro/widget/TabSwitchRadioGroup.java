@@ -78,9 +78,9 @@ public class TabSwitchRadioGroup extends LinearLayout implements View.OnClickLis
     }
 
     public int setSelect(int position) {
-        // Negative positions select the first item. The return value is the adjusted index, while
-        // the listener receives the position as it was passed.
-        int idx = position < 0 ? 0 : (position >= getChildCount() ? getChildCount() : position);
+        // Negative positions select the first item and positions past the end select the last.
+        // The adjusted index is both returned and passed to the listener.
+        int idx = position < 0 ? 0 : (position >= getChildCount() ? Math.max(getChildCount() - 1, 0) : position);
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             view.setSelected(i == idx);
@@ -91,7 +91,7 @@ public class TabSwitchRadioGroup extends LinearLayout implements View.OnClickLis
         }
 
         if (listener != null) {
-            listener.onRadioItem(position);
+            listener.onRadioItem(idx);
         }
         return idx;
     }
