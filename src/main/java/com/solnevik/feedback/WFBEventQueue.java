@@ -140,8 +140,9 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 			db.update(
 					TABLE_NAME,
 					cv,
-					"type = 'count' AND category = ? AND name = ?",
-					new String[] { gp, name });
+					gp == null ? "type = 'count' AND category IS NULL AND name = ?"
+							: "type = 'count' AND category = ? AND name = ?",
+					gp == null ? new String[] { name } : new String[] { gp, name });
 		} else {
 			// parseBundle2Cv never sets "count", so it is put here explicitly.
 			ContentValues cv = parseBundle2Cv(data, type);
@@ -165,8 +166,9 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 			cursor = db.query(
 					TABLE_NAME,
 					new String[] { "count" },
-					"type='count' AND category = ? AND name = ?",
-					new String[] { gp, name },
+					gp == null ? "type='count' AND category IS NULL AND name = ?"
+							: "type='count' AND category = ? AND name = ?",
+					gp == null ? new String[] { name } : new String[] { gp, name },
 					null, null, null);
 			if (cursor.moveToNext()) {
 				return cursor.getInt(0);
