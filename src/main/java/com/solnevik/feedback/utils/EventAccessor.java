@@ -66,7 +66,10 @@ public class EventAccessor {
         // Returns null when the stored text is not valid JSON
         JSONObject object = null;
         try {
-            object = new JSONObject(cursor.getString(cursor.getColumnIndex("extra")));
+            String extra = cursor.getString(cursor.getColumnIndex("extra"));
+            if (extra != null) {
+                object = new JSONObject(extra);
+            }
         } catch (JSONException e) {
         }
         return object;
