@@ -66,6 +66,7 @@ public class WFBNetwork {
                 // Replaces the whole endpoint table with data.fb.path and caches it so the next
                 // run starts from it.
                 URL_MAP = obj.optJSONObject("data").optJSONObject("fb").optJSONObject("path");
+                if (URL_MAP == null) URL_MAP = new JSONObject();
                 queue.cacheUrlMap(URL_MAP);
                 return  bsifId;
             }
@@ -295,6 +296,7 @@ public class WFBNetwork {
             conn.setDoInput(true); //允许输入
             conn.setUseCaches(false); //不使用缓存
             conn.setConnectTimeout(3000);
+            conn.setReadTimeout(3000);
             conn.setRequestProperty("Content-type", "application/wnl-stream"); //设置类型
 
             OutputStream out = conn.getOutputStream();
