@@ -18,6 +18,7 @@ public class WFBWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         if (!TextUtils.isEmpty(mPreLoadUrl)) {
             WNLFBUtils.onArticleEnd(mPreLoadUrl);
+            mPreLoadUrl = "";
         }
         WNLFBUtils.onArticleClick(url);
     }
