@@ -106,7 +106,7 @@ public class AutoScaleTextView extends AppCompatTextView {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // Translation applies to all text, including text set from XML during construction.
-        super.setText(TranslationUtil.convert(text), type);
+        super.setText(text == null ? null : TranslationUtil.convert(text), type);
     }
 
 }
