@@ -52,6 +52,7 @@ public class AlertViewDialog extends Dialog implements DialogInterface.OnCancelL
     private Integer cancelTextColor = null;
     private Integer buttonTextColor = null;
     private boolean changeWallpaperAuto = false;
+    private boolean closeReported = false;
     /**
      * This is assigned only in onCreate, so it stays null until the dialog has been created.
      */
@@ -278,13 +279,14 @@ public class AlertViewDialog extends Dialog implements DialogInterface.OnCancelL
         int index = Integer.parseInt(v.getTag().toString());
         if (listener != null)
             listener.onAlertViewButtonClick(this, index);
-        // dismiss fires onDismiss. So after onAlertViewButtonClick, the listener also receives
-        // onAlertViewCancel.
+        // dismiss fires onDismiss. The flag keeps onDismiss from also reporting onAlertViewCancel.
+        closeReported = true;
         dismiss();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
+        closeReported = true;
         if (listener != null) {
             listener.onAlertViewCancel(this);
         }
@@ -293,11 +295,12 @@ public class AlertViewDialog extends Dialog implements DialogInterface.OnCancelL
     @Override
     public void onDismiss(DialogInterface dialog) {
         // This runs on every close: a button click, a cancel, or a direct dismiss. On cancel,
-        // Android calls onCancel first and then dismisses, so the listener hears onAlertViewCancel
-        // from both.
-        if (listener != null) {
+        // Android calls onCancel first and then dismisses, so only a direct dismiss is reported
+        // here.
+        if (!closeReported && listener != null) {
             listener.onAlertViewCancel(this);
         }
+        closeReported = false;
     }
 
     @Override
