@@ -1,7 +1,7 @@
 /*
  * Lets the user pick colleagues from the app contact list. The picks are either handed back to the
  * caller or added as participants of an existing event. onCreate reads the launch extras, builds
- * the views and starts a background load that fills the shared contactData, then asks the server
+ * the views and starts a background load whose result fills contactData, then asks the server
  * to refresh contacts and reloads when that call ends. Tapping list rows moves a contact between
  * the adapter's selection and the chip strip in mPersonView, and removing a chip offers a
  * short-lived undo. Saving either posts a ContactBundle on EventBus or, after a confirm dialog,
@@ -90,8 +90,8 @@ public class ContactSelectActivity extends AbstractActivity implements ContactPe
 
     ContactListAdapter contactAdapter;
     /**
-     * Result of the latest load or search; written on a background thread and read by the UI
-     * continuations and the letter index callbacks.
+     * Result of the latest load or search; set on the UI thread by its continuation and read there
+     * and by the letter index callbacks.
      */
     ContactData contactData =null;
     /**
@@ -175,17 +175,20 @@ public class ContactSelectActivity extends AbstractActivity implements ContactPe
         }
         cancelTokenSource = new CancellationTokenSource();
         final CancellationToken token = cancelTokenSource.getToken();
-        Task.callInBackground(new Callable<Object>() {
+        final String query = mSearchView.getText().toString();
+        Task.callInBackground(new Callable<ContactData>() {
             @Override
-            public Object call() throws Exception {
-                // The text is read from the background thread, and participantIds is passed so
-                // searches use the same participant set as the full load.
-                contactData = EventStore.getInstance().searchContact(mSearchView.getText().toString(),participantIds);
-                return null;
+            public ContactData call() throws Exception {
+                // participantIds is passed so searches use the same participant set as the full
+                // load.
+                return EventStore.getInstance().searchContact(query,participantIds);
             }
-        },token).continueWith(new Continuation<Object, Object>() {
+        },token).continueWith(new Continuation<ContactData, Object>() {
             @Override
-            public Object then(Task<Object> task) throws Exception {
+            public Object then(Task<ContactData> task) throws Exception {
+                if (!task.isFaulted() && !task.isCancelled()) {
+                    contactData = task.getResult();
+                }
                 if (contactData != null) {
                     contactAdapter.refresh(contactData.contacts);
                     mLetterView.refresh(contactData.tag);
@@ -205,21 +208,23 @@ public class ContactSelectActivity extends AbstractActivity implements ContactPe
         }
         cancelTokenSource = new CancellationTokenSource();
         final CancellationToken token = cancelTokenSource.getToken();
-        Task.callInBackground(new Callable<Object>() {
+        Task.callInBackground(new Callable<ContactData>() {
             @Override
-            public Object call() throws Exception {
+            public ContactData call() throws Exception {
                 // participantIds is only appended to, so this guard keeps later reloads, such as
                 // the one after syncContacts, from adding the same ids again.
                 if(!participantsLoaded){
                     loadParticipants();
                     participantsLoaded = true;
                 }
-                loadAllContacts();
-                return null;
+                return loadAllContacts();
             }
-        },token).continueWith(new Continuation<Object, Object>() {
+        },token).continueWith(new Continuation<ContactData, Object>() {
             @Override
-            public Object then(Task<Object> task) throws Exception {
+            public Object then(Task<ContactData> task) throws Exception {
+                if (!task.isFaulted() && !task.isCancelled()) {
+                    contactData = task.getResult();
+                }
                 if (contactData != null) {
                     // The store's selected contacts seed both the chip strip and the adapter's
                     // selection so the two start in step.
@@ -298,11 +303,10 @@ public class ContactSelectActivity extends AbstractActivity implements ContactPe
         }
     }
 
-    protected void loadAllContacts(){
-        // Runs on the background thread; the UI continuation in reloadContactData recomputes
-        // hasContacts from the same contactData.
-        contactData = EventStore.getInstance().getAllAppContact(participantIds,selectedIds);
-        hasContacts = contactData != null && contactData.contacts != null && !contactData.contacts.isEmpty();
+    protected ContactData loadAllContacts(){
+        // Runs on the background thread; the UI continuation in reloadContactData stores the
+        // result in contactData and works out hasContacts from it.
+        return EventStore.getInstance().getAllAppContact(participantIds,selectedIds);
     }
 
     /**
