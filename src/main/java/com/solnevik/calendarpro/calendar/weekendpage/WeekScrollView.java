@@ -271,8 +271,12 @@ public class WeekScrollView extends HScrollCalendarView {
 
         if (pageCount != 0) {
             if (pageCount == 1) {
+                currentDate.setTimeInMillis(date.getTimeInMillis());
+                currentDate.addDays(-7);
                 showNextPage();
             } else if (pageCount == -1) {
+                currentDate.setTimeInMillis(date.getTimeInMillis());
+                currentDate.addDays(7);
                 showPreviousPage();
             } else if (pageCount > 1) {
                 // Example: for a jump three weeks ahead, currentDate is set to the target minus 7
