@@ -94,10 +94,10 @@ public class DayTimeEventView extends FrameLayout {
             // scrollMargin+130 gives column 2, hour 2.
             float width = getWidth() * 1.0f / 8;
             int x = (int) (e.getX() / width);
-            int y = (int) ((e.getY() - CalendarDimens.scrollMargin) / CalendarDimens.hourHeight);
+            int y = (int) Math.floor((e.getY() - CalendarDimens.scrollMargin) / CalendarDimens.hourHeight);
             // Column 0 is ignored; the listener gets the top-left corner of the tapped cell plus
             // the hour and column index.
-            if (x >= 1 && y < 24) {
+            if (x >= 1 && y >= 0 && y < 24) {
                 if (operateListener != null)
                     operateListener.click(width * x, CalendarDimens.scrollMargin + CalendarDimens.hourHeight * y, y, x);
                 return super.onSingleTapUp(e);
