@@ -211,8 +211,8 @@ public class DragView extends FrameLayout {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    // No direction was decided, so the gesture counts as a tap.
-                    if (dragState == -1) {
+                    // No direction was decided, so a release counts as a tap; a cancel does not.
+                    if (dragState == -1 && event.getAction() == MotionEvent.ACTION_UP) {
                         performClick();
                     }
                     finishDrag(event);
