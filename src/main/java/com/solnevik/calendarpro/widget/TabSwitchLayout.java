@@ -84,7 +84,7 @@ public class TabSwitchLayout extends LinearLayout implements TabSwitchRadioGroup
         }
 
         int idx = radioGroup.setSelect(position);
-        this.selectedIndex = position;
+        this.selectedIndex = idx;
 
         final int finalIdx = idx;
         indicator.post(new Runnable() {
