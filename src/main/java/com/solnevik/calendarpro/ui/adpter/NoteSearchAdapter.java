@@ -24,8 +24,6 @@ import com.solnevik.calendarpro.note.cache.Note;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class NoteSearchAdapter extends HeaderItemAdapter<NoteSearchAdapter.NoteSearchBaseHolder, Note> {
 
@@ -123,12 +121,9 @@ public class NoteSearchAdapter extends HeaderItemAdapter<NoteSearchAdapter.NoteS
             note = item;
             String content = item.mContent;
             if (!TextUtils.isEmpty(content)) {
-                // Highlighting runs before the newline conversion. Quoting keeps the keyword
-                // literal and makes any '$' or '\' in the replacement inert, and the match is
-                // case-sensitive. Newlines become <br> because Html.fromHtml would otherwise
-                // collapse them into spaces.
-                content = content.replaceAll(Pattern.quote(keyWord),
-                        Matcher.quoteReplacement("<font color=\"#1d6ccd\">" + keyWord + "</font>")).replaceAll("\\n","<br>");
+                // Highlighting and HTML encoding run before the newline conversion. Newlines become
+                // <br> because Html.fromHtml would otherwise collapse them into spaces.
+                content = EventSearchAdapter.highlight(content, keyWord).replaceAll("\\n","<br>");
                 mItemName.setText(Html.fromHtml(content));
             } else {
                 mItemName.setText(content);
