@@ -408,6 +408,10 @@ public class InvitationManager {
         activity.onClickWeixin();
         // The card is captured before rebind starts the exit animations, then shared as a bitmap.
         Bitmap bitmap=captureShareBitmap();
+        if (bitmap == null) {
+            ToastUtils.toast("分享失败");
+            return;
+        }
         ShareBuilder.getApi(activity).setWxPlatform().withBitmapMedia(bitmap).share();
         rebind();
     }
@@ -417,6 +421,10 @@ public class InvitationManager {
         shareChannel=2;
         activity.onClickWeixinCircle();
         Bitmap bitmap=captureShareBitmap();
+        if (bitmap == null) {
+            ToastUtils.toast("分享失败");
+            return;
+        }
         // Same flow as onClickWeixin, but with the WEIXIN_CIRCLE platform.
         ShareBuilder.getApi(activity).setPlatform(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE).withBitmapMedia(bitmap).share();
         rebind();
