@@ -123,7 +123,7 @@ public class MessageActivity extends AbstractActivity  {
 				if (task == null) {
 					return null;
 				}
-				if (task.getResult()) {
+				if (Boolean.TRUE.equals(task.getResult())) {
 					reloadMessages();
 				}
 				return null;

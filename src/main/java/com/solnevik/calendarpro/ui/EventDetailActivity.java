@@ -812,7 +812,7 @@ public class EventDetailActivity extends AbstractActivity {
                     @Override
                     public Object then(Task<Boolean> task) throws Exception {
                         hideLoading();
-                        if (task != null && task.getResult()) {
+                        if (task != null && Boolean.TRUE.equals(task.getResult())) {
                             ToastUtils.showShortToast(EventDetailActivity.this, "操作成功");
                             finish();
                         } else {
@@ -836,7 +836,7 @@ public class EventDetailActivity extends AbstractActivity {
                         @Override
                         public Object then(Task<Boolean> task) throws Exception {
                             hideLoading();
-                            if (task != null && task.getResult()) {
+                            if (task != null && Boolean.TRUE.equals(task.getResult())) {
                                 ToastUtils.showShortToast(EventDetailActivity.this, "操作成功");
                                 event.scheduled = 0;
                                 event.parseRepeat();

@@ -122,7 +122,7 @@ public class EventOperateView extends RelativeLayout {
                                if (activity != null) {
                                    activity.hideLoading();
                                }
-                               if (task != null && task.getResult()) {
+                               if (task != null && Boolean.TRUE.equals(task.getResult())) {
                                    ToastUtils.showShortToast(getContext(), "接受成功");
                                    if (operateListener != null) {
                                        operateListener.removeData(messageTable);
@@ -149,7 +149,7 @@ public class EventOperateView extends RelativeLayout {
                                if (activity != null) {
                                    activity.hideLoading();
                                }
-                               if (task != null && task.getResult()) {
+                               if (task != null && Boolean.TRUE.equals(task.getResult())) {
                                    ToastUtils.showShortToast(getContext(), "拒绝成功");
                                    if (operateListener != null) {
                                        operateListener.removeData(messageTable);

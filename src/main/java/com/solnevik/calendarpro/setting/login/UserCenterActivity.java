@@ -261,7 +261,7 @@ public class UserCenterActivity extends AbstractActivity {
             @Override
             public Boolean then(Task<Boolean> task) throws Exception {
                 hideLoading();
-                boolean isOk = task != null && task.getResult();
+                boolean isOk = task != null && Boolean.TRUE.equals(task.getResult());
                 if (isOk) {
                     ToastUtils.showShortToast(UserCenterActivity.this, "更新成功");
                 } else {

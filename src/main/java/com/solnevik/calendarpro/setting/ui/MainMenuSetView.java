@@ -378,7 +378,7 @@ public class MainMenuSetView extends ScrollView {
                             .continueWith(new Continuation<Boolean, Object>() {
                                 @Override
                                 public Object then(Task<Boolean> task) throws Exception {
-                                    if (task != null && task.getResult()) {
+                                    if (task != null && Boolean.TRUE.equals(task.getResult())) {
                                         Toast.makeText(getContext(), "绑定成功", Toast.LENGTH_SHORT).show();
                                         // The cached user is updated and saved before
                                         // refreshBindState runs, so the WeChat button reads the
@@ -450,7 +450,7 @@ public class MainMenuSetView extends ScrollView {
                                         // This callback only shows a toast. The header and bind
                                         // buttons are redrawn by the event handlers below when
                                         // those events arrive.
-                                        if (task != null && task.getResult()) {
+                                        if (task != null && Boolean.TRUE.equals(task.getResult())) {
                                             Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();
                                         } else {
                                             Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
@@ -652,7 +652,7 @@ public class MainMenuSetView extends ScrollView {
                 // The spinner is hidden on the UI thread before the toast. The success message
                 // appears only when both uploads reported true.
                 hideLoading2();
-                if (task != null && task.getResult()) {
+                if (task != null && Boolean.TRUE.equals(task.getResult())) {
                     ToastUtils.showLongToast(getContext(), getContext().getString(R.string.sync_success_toast));
                     LoginManager.getIns().logout();
                     refreshUserInfo();
