@@ -65,23 +65,9 @@ public class WFBReportTest {
     @Test
     public void registersThenSendsReportsThatDecodeBack() throws Exception {
         final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = serve(bodies, "{\"status\":200,\"data\":{\"bsifId\":\"s1\",\"fb\":{\"path\":{"
+                + "\"cards\":\"%1$s/cards/\",\"articles\":\"%1$s/articles/\"}}}}");
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String name = exchange.getRequestURI().getPath().replace("/", "");
-                bodies.put(name, readAll(exchange.getRequestBody()));
-                String reply = "{\"status\":200,\"data\":{\"bsifId\":\"s1\",\"fb\":{\"path\":{"
-                        + "\"cards\":\"" + base + "/cards/\",\"articles\":\"" + base + "/articles/\"}}}}";
-                byte[] bytes = reply.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
-            }
-        });
-        server.start();
         try {
             WFBEventQueue queue = new WFBEventQueue(RuntimeEnvironment.getApplication());
             insert(queue, "count", "card", "weather", 0, 0);
@@ -115,6 +101,47 @@ public class WFBReportTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aRegistrationWithoutPathsSendsNothingElseAndKeepsTheRows() throws Exception {
+        final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
+        HttpServer server = serve(bodies, "{\"status\":200,\"data\":{\"bsifId\":\"s1\",\"fb\":{}}}");
+        try {
+            WFBEventQueue queue = new WFBEventQueue(RuntimeEnvironment.getApplication());
+            insert(queue, "time", "arttime", "a1", 1, 30);
+
+            WFBNetwork.uploadToServer(queue, new Feedback.Builder().deviceId("d1").build(),
+                    "http://127.0.0.1:" + server.getAddress().getPort());
+
+            assertEquals(1, bodies.size());
+            Cursor times = queue.listReportEvent("time", "arttime");
+            assertEquals(1, times.getCount());
+            times.close();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * Serves every path with the reply, %1$s in it standing for the server's base URL, and keeps
+     * each request body under its path.
+     */
+    private static HttpServer serve(final Map<String, byte[]> bodies, final String reply) throws IOException {
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                bodies.put(exchange.getRequestURI().getPath().replace("/", ""), readAll(exchange.getRequestBody()));
+                byte[] bytes = String.format(reply, "http://127.0.0.1:" + server.getAddress().getPort()).getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes);
+                out.close();
+            }
+        });
+        server.start();
+        return server;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

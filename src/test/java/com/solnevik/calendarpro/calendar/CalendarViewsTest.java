@@ -192,6 +192,9 @@ public class CalendarViewsTest {
         next.set(Calendar.DAY_OF_MONTH, 1);
         next.add(Calendar.MONTH, 1);
         assertEquals(String.format("%tY.%<tm", next), header(home));
+        // a mostly upright fling with a little sideways speed keeps the month
+        touch(home, month, month.getWidth() * 0.5f, month.getHeight() * 0.2f, 0, month.getWidth() * 0.55f, month.getHeight() * 0.8f);
+        assertEquals(String.format("%tY.%<tm", next), header(home));
 
         // the schedule tab goes on to the week and day views and back to the month
         switchTo(home, DayScrollView.class);
@@ -283,6 +286,9 @@ public class CalendarViewsTest {
         switchTo(home, DayScrollView.class);
         DayScrollView days = (DayScrollView) shown(home);
         DayWeekItem strip = (DayWeekItem) ((com.solnevik.calendarpro.calendar.daypage.DayWeekScrollView) days.getChildAt(0)).getViewByType(1);
+        // a tap that lifts just past the strip's right edge picks the last day
+        touch(home, strip, strip.getWidth() - 2, strip.getHeight() / 2f, 0, strip.getWidth() + 2, strip.getHeight() / 2f);
+        assertEquals(String.format("%tY.%<tm.%<td", strip.dayInfos.get(6).calendar), header(home));
         int col = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY ? 0 : 6;
         CalendarDay picked = strip.dayInfos.get(col);
         tap(home, strip, strip.getWidth() * (col + 0.5f) / 7, strip.getHeight() / 2f);
@@ -300,6 +306,25 @@ public class CalendarViewsTest {
         tap(home, box, box.getWidth() / 2f, box.getHeight() / 2f);
         Intent add = shadowOf(home).getNextStartedActivity();
         assertEquals(at(picked.calendar, 0, 13).getTimeInMillis(), add.getLongExtra("time", 0));
+
+        // a jump to another weekday of the next week stays marked when the weeks are refilled
+        Calendar target = at(picked.calendar, picked.calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY ? 6 : 8, 0);
+        days.setDate(CalendarDate.from(target));
+        idle();
+        days.refreshWeeks();
+        assertTrue(CalendarDate.from(days.getSelectCalendar()).sameDay(CalendarDate.from(target)));
+    }
+
+    @Test
+    public void weekJumpToAnotherWeekdayOfTheNextWeekOpensTheDayViewOnThatDay() throws Exception {
+        Activity home = AppStart.launch();
+        idle();
+        switchTo(home, WeekScrollView.class);
+        Calendar target = todayAt(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY ? 6 : 8, 0);
+        ((WeekScrollView) shown(home)).setDate(CalendarDate.from(target));
+        idle();
+        switchTo(home, DayScrollView.class);
+        assertEquals(String.format("%tY.%<tm.%<td", target), header(home));
     }
 
     @Test

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solnevik.calendarpro.R;
+import com.solnevik.calendarpro.event.mode.EventInfo;
 import com.solnevik.calendarpro.widget.DatePickerView;
 import com.solnevik.calendarpro.widget.NumberPicker;
 
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +136,26 @@ public class DialogsTest {
         ((NumberPicker) picker.findViewById(R.id.month)).setValue(12);
         ((NumberPicker) picker.findViewById(R.id.month)).setValue(1);
         assertEquals(2025, picker.getCalendar().get(Calendar.YEAR));
+    }
+
+    @Test
+    public void eventTimeDialogEndTurnedBackFromJanuaryToDecemberPullsTheStartToItsDay() {
+        EventInfo info = new EventInfo();
+        info.startTime = new GregorianCalendar(2024, Calendar.DECEMBER, 20, 9, 0).getTimeInMillis() / 1000;
+        info.endTime = new GregorianCalendar(2025, Calendar.JANUARY, 10, 10, 0).getTimeInMillis() / 1000;
+        EventTimeDialog dialog = new EventTimeDialog(activity, info).setSelectType(false);
+        ((NumberPicker) dialog.findViewById(R.id.month)).setValue(12);
+        dialog.onClickOkay();
+        assertEquals(new GregorianCalendar(2024, Calendar.DECEMBER, 10, 10, 0).getTimeInMillis() / 1000, info.endTime);
+        assertEquals(new GregorianCalendar(2024, Calendar.DECEMBER, 10, 9, 55).getTimeInMillis() / 1000, info.startTime);
+    }
+
+    @Test
+    public void eventTimeDialogAllDaySwitchIgnoresACancelledPress() {
+        EventTimeDialog dialog = new EventTimeDialog(activity, new EventInfo());
+        View allDay = dialog.findViewById(R.id.all_day_button);
+        allDay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        allDay.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertFalse(allDay.isSelected());
     }
 }

@@ -105,6 +105,19 @@ public class NoteJobsTest {
     }
 
     @Test
+    public void aNoteIsSavedAfterTheAddScreenIsRecreated() throws Exception {
+        org.robolectric.android.controller.ActivityController<AddActivity> c = Robolectric.buildActivity(AddActivity.class,
+                new Intent().putExtra("index", 1)).setup();
+        c.recreate();
+        AddActivity add = c.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.edit_text)).setText("买面包");
+        Thread.sleep(850); // ClickThrottle drops a tap within 800 ms of the last one
+        click(add.findViewById(R.id.save));
+        assertEquals(1, NoteDao.getIns().getNormalNotes().size());
+    }
+
+    @Test
     public void theListStarsDeletesToTheBinShowsTheBinAndRestores() throws Exception {
         note("a", "旧的", 1000L);
         note("b", "新的", 2000L);

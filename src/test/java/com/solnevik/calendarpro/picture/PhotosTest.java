@@ -10,15 +10,19 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +85,7 @@ public class PhotosTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+        for (String name : new String[]{"a.jpg", "b.jpg", "c#1.jpg"}) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/" + name);
             file.getParentFile().mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -147,5 +152,26 @@ public class PhotosTest {
         tapPhoto(picker, 1);
         picker.findViewById(R.id.complete).performClick();
         assertEquals(1, shadowOf(picker).getResultIntent().getStringArrayListExtra("image_list").size());
+    }
+
+    @Test
+    public void aPickedPhotoComesBackWithItsExactPath() {
+        PictureSelectActivity picker = openPicker(new PhotoSelectDialog(host, 0, host));
+        tapPhoto(picker, 2);
+        picker.findViewById(R.id.complete).performClick();
+        assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/c#1.jpg").getPath(),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("image_list").get(0));
+    }
+
+    @Test
+    public void aDeviceWithOnlyABackCameraOffersNoSwitch() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        FeatureInfo feature = new FeatureInfo();
+        feature.name = PackageManager.FEATURE_CAMERA;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemAvailableFeature(feature);
+        CameraActivity camera = Robolectric.setupActivity(CameraActivity.class);
+        assertEquals(View.GONE, camera.findViewById(R.id.camera_switch).getVisibility());
     }
 }

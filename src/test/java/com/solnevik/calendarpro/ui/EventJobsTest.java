@@ -118,6 +118,18 @@ public class EventJobsTest {
         click(repeat.findViewById(R.id.okay));
 
         Thread.sleep(900); // ClickThrottle drops a second tap within 800 ms
+        // A place typed by its name only has no position: no map.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(add.findViewById(R.id.address_group));
+        Intent where = shadowOf(add).getNextStartedActivity();
+        AddressActivity places = Robolectric.buildActivity(AddressActivity.class, where).setup().get();
+        ((EditText) places.findViewById(R.id.search_text)).setText("楼下咖啡");
+        click(places.findViewById(R.id.address_input_group));
+        shadowOf(add).receiveResult(where, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals(android.view.View.GONE, add.findViewById(R.id.map_view_group).getVisibility());
+
+        Thread.sleep(900);
         click(add.findViewById(R.id.save));
         List<EventItem> found = EventStore.getInstance().searchEvent("晨会");
         assertEquals(1, found.size());
@@ -126,6 +138,8 @@ public class EventJobsTest {
         assertEquals("2", event.channelId);
         assertEquals("FREQ=YEARLY", event.repeat);
         assertEquals(start.getTimeInMillis() / 1000, event.startTime);
+        assertEquals("楼下咖啡", event.location);
+        assertEquals("", event.locLat);
         event.loadAdvance();
         assertEquals("[15]", event.advance.toString());
 
@@ -215,6 +229,31 @@ public class EventJobsTest {
         later.destroy();
     }
 
+    @Test
+    public void detailOfALaterNightOfAnOvernightSeriesEndsTheNextMorning() throws Exception {
+        EventInfo e = new EventInfo();
+        e.eventId = "n1";
+        e.content = "夜班";
+        e.startTime = tomorrowAt(22).getTimeInMillis() / 1000;
+        e.endTime = e.startTime + 4 * 3600;
+        e.repeat = "FREQ=DAILY;COUNT=5";
+        e.parseRepeat();
+        EventStore.getInstance().addEvent(e);
+        final long day2 = (e.startTime + 86400) * 1000;
+        org.robolectric.android.controller.ActivityController<EventDetailActivity> c = Robolectric.buildActivity(EventDetailActivity.class,
+                new Intent().putExtra("event_id", "n1").putExtra("original_time", 0L).putExtra("time", day2)).setup();
+        final EventDetailActivity detail = c.get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "夜班".contentEquals(((android.widget.TextView) detail.findViewById(R.id.event_title)).getText());
+            }
+        });
+        assertEquals(new java.text.SimpleDateFormat(detail.getString(R.string.date_format_1)).format(day2 + 86400000L),
+                ((android.widget.TextView) detail.findViewById(R.id.end_year)).getText().toString());
+        assertEquals("02:00", ((android.widget.TextView) detail.findViewById(R.id.end_date)).getText().toString());
+        c.destroy(); // it leaves EventBus
+    }
+
     public static Calendar at(long millis) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(millis);
@@ -227,7 +266,7 @@ public class EventJobsTest {
         start.add(Calendar.DATE, -4);
         EventInfo daily = new EventInfo();
         daily.eventId = "s1";
-        daily.content = "周会排练";
+        daily.content = "A<B>周会排练";
         daily.startTime = start.getTimeInMillis() / 1000;
         daily.endTime = daily.startTime + 3600;
         daily.repeat = "FREQ=DAILY;COUNT=10";
@@ -256,6 +295,7 @@ public class EventJobsTest {
         assertEquals(start.getTimeInMillis() / 1000 + 3 * 86400, search.events.get(0).startTime);
 
         android.widget.ListView list = (android.widget.ListView) search.findViewById(R.id.list_view);
+        assertEquals("A<B>周会排练", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
         click(list.getChildAt(1).findViewById(R.id.item_click));
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals("s1", detail.getStringExtra("event_id"));

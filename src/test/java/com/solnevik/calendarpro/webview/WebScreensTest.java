@@ -2,6 +2,7 @@ package com.solnevik.calendarpro.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ public class WebScreensTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "protocol://reqAppWinSize"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:onAppWindowSize("));
+        // window.close() from the only page is ignored; a confirm() is left to the platform's dialog.
+        shadowOf(web).getWebChromeClient().onCloseWindow(web);
+        assertSame(web, page(about));
+        assertFalse(shadowOf(web).getWebChromeClient().onJsConfirm(web, "https://mobile.calendar.example/", "确定?", null));
         assertFalse(about.isFinishing());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "protocol://close");
         assertTrue(about.isFinishing());

@@ -70,6 +70,20 @@ public class UserCenterTest {
         assertEquals("女", ((TextView) center.findViewById(R.id.sex)).getText().toString());
         assertEquals("1", SignInTest.server("GetUserInfo").getString("sex"));
 
+        // Picking the birthday again keeps its time of day.
+        LoginManager.getIns().getUserInfo().birth = "1990-05-01 15:30:00";
+        center.findViewById(R.id.birth_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okay).performClick();
+        SignInTest.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("1990-05-01 15:30:00", LoginManager.getIns().getUserInfo().birth);
+        assertEquals("1990-05-01 15:30:00", SignInTest.server("GetUserInfo").getString("birth"));
+
         LoginManager.getIns().logout();
         assertNull(LoginManager.getIns().getUserInfo());
         assertEquals("", AppSettings.getSpLoginInfo());
