@@ -98,9 +98,9 @@ public abstract class HolderListAdapter<T extends ItemViewHolder, M> extends Bas
     }
 
     /**
-     * getView passes the row position as type.
+     * getView passes the row position.
      */
-    public abstract T createViewHolder(int type, ViewGroup parent);
+    public abstract T createViewHolder(int position, ViewGroup parent);
 
     public abstract void bindViewHolder(T viewHolder, int index);
 }

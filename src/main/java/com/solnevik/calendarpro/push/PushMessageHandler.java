@@ -92,7 +92,7 @@ public class PushMessageHandler extends UmengMessageHandler {
         } else {
             // A record whose notify id is already stored is skipped, so a repeated push adds no
             // second row, though it still shows a notification.
-            Message2 lastNotification = MessageDao.getIns().getNoteByNotifyId(record.getIntValue("id"));
+            Message2 lastNotification = MessageDao.getIns().getMessageByNotifyId(record.getIntValue("id"));
             if (lastNotification == null) {
                 Message2 message = new Message2();
                 fill(message, record);

@@ -69,13 +69,13 @@ public class MessageTest {
     @Test
     public void aPushIsIgnoredSignedOutStoredOnceAndDeletedByStatus22() throws Exception {
         push(900001, 0);
-        assertEquals(null, MessageDao.getIns().getNoteByNotifyId(900001));
+        assertEquals(null, MessageDao.getIns().getMessageByNotifyId(900001));
         SignInTest.signIn("13800000033");
         push(900001, 0);
         push(900001, 0);
         assertEquals(1, MessageDao.getIns().getAllMessages().size());
         push(900001, 22);
-        assertEquals(null, MessageDao.getIns().getNoteByNotifyId(900001));
+        assertEquals(null, MessageDao.getIns().getMessageByNotifyId(900001));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(3, shadowOf(nm).getAllNotifications().size());
     }
@@ -128,7 +128,7 @@ public class MessageTest {
         payload.put("data", new JSONObject());
         payload.getJSONObject("data").put("records", records);
         new PushMessageHandler().dealWithCustomMessage(RuntimeEnvironment.getApplication(), new d(payload.toJSONString()));
-        Message2 stored = MessageDao.getIns().getNoteByNotifyId(notifyId);
+        Message2 stored = MessageDao.getIns().getMessageByNotifyId(notifyId);
         assertEquals(Message2.EVENT_TYPE_CHAT_INVITE, stored.mEventType);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("13800000032 想添加你为联系人", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
@@ -150,7 +150,7 @@ public class MessageTest {
             }
         });
         assertEquals("接受成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, MessageDao.getIns().getNoteByNotifyId(notifyId).mInviteContactStatus);
+        assertEquals(1, MessageDao.getIns().getMessageByNotifyId(notifyId).mInviteContactStatus);
         assertEquals("13800000032", SignInTest.server("GetCalContact").getJSONArray("contacts").getJSONObject(0).getString("phone"));
     }
 

@@ -43,11 +43,11 @@ public class AddContactAdapter extends HolderListAdapter<AddContactAdapter.AddCo
     }
 
     @Override
-    public AddContactHolder createViewHolder(int viewType, ViewGroup parent) {
+    public AddContactHolder createViewHolder(int position, ViewGroup parent) {
         AddContactHolder holder=null;
         // The type ignores the argument and depends only on whether the data is empty. Type 0
         // builds EmptyHolder; 1 or any other value builds ItemHolder.
-        switch (getItemViewType(viewType)) {
+        switch (getItemViewType(position)) {
             case 0: //空
                 holder = new EmptyHolder(parent);
                 break;

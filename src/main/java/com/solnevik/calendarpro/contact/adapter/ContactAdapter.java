@@ -44,10 +44,10 @@ public class ContactAdapter extends DragAdapter<ContactAdapter.ContactAdapterHol
     }
 
     @Override
-    public ContactAdapterHolder createViewHolder(int viewType, ViewGroup parent) {
+    public ContactAdapterHolder createViewHolder(int position, ViewGroup parent) {
         ContactAdapterHolder holder = null;
         // Type 0 (empty header text) builds ViewHolder; type 1 builds HeadHolder.
-        if (getItemViewType(viewType) == 0) {
+        if (getItemViewType(position) == 0) {
             holder = new ViewHolder(parent);
         } else {
             holder = new HeadHolder(parent);

@@ -35,8 +35,8 @@ public class ContactListAdapter extends HolderListAdapter<ContactListAdapter.Con
     List<Contact> selectedContacts = new ArrayList<>();
 
     @Override
-    public ContactListHolder createViewHolder(int viewType, ViewGroup parent) {
-        return getItemViewType(viewType) == 0 ? new ViewHolder(parent) : new HeadHolder(parent);
+    public ContactListHolder createViewHolder(int position, ViewGroup parent) {
+        return getItemViewType(position) == 0 ? new ViewHolder(parent) : new HeadHolder(parent);
     }
 
     /**

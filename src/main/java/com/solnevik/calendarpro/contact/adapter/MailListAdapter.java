@@ -32,9 +32,9 @@ import com.solnevik.calendarpro.utils.ImageLoader;
 public class MailListAdapter extends HolderListAdapter<MailListAdapter.MailListHolder,Contact> {
 
     @Override
-    public MailListHolder createViewHolder(int viewType, ViewGroup parent) {
+    public MailListHolder createViewHolder(int position, ViewGroup parent) {
         // A result of 0 builds ViewHolder; any other result builds HeadHolder.
-        return getItemViewType(viewType)==0?new ViewHolder(parent):new HeadHolder(parent);
+        return getItemViewType(position)==0?new ViewHolder(parent):new HeadHolder(parent);
     }
 
     @Override

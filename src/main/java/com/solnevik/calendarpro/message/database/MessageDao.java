@@ -85,7 +85,7 @@ public class MessageDao {
         return result;
     }
 
-    public Message2 getNoteByNotifyId(int id) {
+    public Message2 getMessageByNotifyId(int id) {
         Message2 message = null;
         SQLiteDatabase db = MessageDbHelper.getIns(AppContext.getContext()).getReadableDatabase();
         // Only the first matching row is read; no match returns null.

@@ -718,7 +718,7 @@ public class CalendarSyncApi {
                         MessageDao.getIns().deleteDataById(id);
                         continue;
                     }
-                    Message2 message = MessageDao.getIns().getNoteByNotifyId(id);
+                    Message2 message = MessageDao.getIns().getMessageByNotifyId(id);
                     if (message == null) {
                         message = new Message2();
                         message.mTime = record.containsKey("time") ? record.getLongValue("time") * 1000 : System.currentTimeMillis();

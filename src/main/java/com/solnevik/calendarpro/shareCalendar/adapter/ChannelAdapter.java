@@ -59,7 +59,7 @@ public class ChannelAdapter extends HolderListAdapter<ChannelAdapter.ViewHolder,
     }
 
     @Override
-    public ViewHolder createViewHolder(int viewType, ViewGroup parent) {
+    public ViewHolder createViewHolder(int position, ViewGroup parent) {
         return new ViewHolder(parent);
     }
 

@@ -56,7 +56,7 @@ public class ChannelMemberAdapter extends HolderListAdapter<ChannelMemberAdapter
     }
 
     @Override
-    public ViewHolder createViewHolder(int viewType, ViewGroup parent) {
+    public ViewHolder createViewHolder(int position, ViewGroup parent) {
         return new ViewHolder(parent);
     }
 

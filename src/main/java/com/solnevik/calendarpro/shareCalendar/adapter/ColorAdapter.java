@@ -65,7 +65,7 @@ public class ColorAdapter extends HolderListAdapter<ColorAdapter.ViewHolder, Str
     }
 
     @Override
-    public ViewHolder createViewHolder(int viewType, ViewGroup parent) {
+    public ViewHolder createViewHolder(int position, ViewGroup parent) {
         return new ViewHolder(parent);
     }
 

@@ -18,19 +18,19 @@ public abstract class HeaderItemAdapter<T extends ItemViewHolder, M> extends Hol
 
 
     @Override
-    public final T createViewHolder(int viewType, ViewGroup parent) {
-        // Item view types are shifted back down by one, so subclasses see their own numbering
-        // starting at 0.
-        if (viewType == 0) {
+    public final T createViewHolder(int position, ViewGroup parent) {
+        // Row positions are shifted back down by one, so subclasses see item positions starting
+        // at 0.
+        if (position == 0) {
             return createHeaderHolder(parent);
         } else {
-            return createItemHolder(viewType - 1, parent);
+            return createItemHolder(position - 1, parent);
         }
     }
 
     public abstract T createHeaderHolder(ViewGroup parent);
 
-    public abstract T createItemHolder(int viewType, ViewGroup parent);
+    public abstract T createItemHolder(int position, ViewGroup parent);
 
     @Override
     public final int getCount() {
