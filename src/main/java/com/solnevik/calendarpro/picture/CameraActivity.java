@@ -262,9 +262,9 @@ public class CameraActivity extends AbstractActivity implements
 
         finishBottomBar = findViewById(R.id.camera_finish_bottom);
 
-        // SNA returns the image directory or null; with null the activity shows a storage message
-        // and finishes.
-        savePath = ImageStorage.SNA(ImageStorage.TYPE_IMAGE);
+        // getDirectory returns the image directory or null; with null the activity shows a storage
+        // message and finishes.
+        savePath = ImageStorage.getDirectory(ImageStorage.TYPE_IMAGE);
         if (savePath == null) {
             Toast.makeText(this, R.string.note_memory_not, Toast.LENGTH_LONG).show();
             finish();
@@ -694,7 +694,7 @@ public class CameraActivity extends AbstractActivity implements
 
                 }
             }
-            String uriPath = ImageStorage.SNA(ImageStorage.TYPE_IMAGE);
+            String uriPath = ImageStorage.getDirectory(ImageStorage.TYPE_IMAGE);
             if (uriPath == null) {
                 Toast.makeText(this, R.string.note_memory_not, Toast.LENGTH_LONG).show();
                 finish();

@@ -68,7 +68,7 @@ public class CropActivity extends AbstractActivity {
             String srcPath = uriPath;
             // Output goes to a new file named by the current millisecond; a missing storage
             // directory ends the activity without writing.
-            uriPath = ImageStorage.SNA(ImageStorage.TYPE_IMAGE);
+            uriPath = ImageStorage.getDirectory(ImageStorage.TYPE_IMAGE);
             if(uriPath == null){
                 Toast.makeText(this ,R.string.note_memory_not, Toast.LENGTH_LONG).show();
                 finish();

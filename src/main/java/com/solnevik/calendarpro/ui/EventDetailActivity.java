@@ -697,13 +697,13 @@ public class EventDetailActivity extends AbstractActivity {
      */
     private void confirmDelete() {
         if (TextUtils.isEmpty(event.repeat)) {
-            deleteEvent2(-1);
+            deleteEvent(-1);
         } else {
             new RepeatHandleDialog(this, 0)
                     .setSelectItemListener(new RepeatHandleDialog.SelectItemListener() {
                         @Override
                         public void onSelectItem(int which) {
-                            deleteEvent2(which);
+                            deleteEvent(which);
                         }
                     })
                     .show();
@@ -715,7 +715,7 @@ public class EventDetailActivity extends AbstractActivity {
      * screens refresh, and closes. For a repeating event, requestedTime is converted to seconds
      * and passed with which to pick the occurrences.
      */
-    private void deleteEvent2(final int which) {
+    private void deleteEvent(final int which) {
         UINoTitleDialog.create(this, getString(R.string.repeat_event_delete_title))
                 .setListener(new OkayListener() {
                     @Override

@@ -515,7 +515,7 @@ public class CalendarDate extends GregorianCalendar {
 		return "星期" + CalendarDate.CHINESE_WEEK[this.get(Calendar.DAY_OF_WEEK) - 1];
 	}
 
-	public String getDayOfWeekString1() {
+	public String getWeekCNNum() {
 		return CalendarDate.CHINESE_WEEK[this.get(Calendar.DAY_OF_WEEK) - 1];
 	}
 

@@ -130,7 +130,7 @@ public class DateBuilder {
      * 星期的中文数字，如"一"
      */
     public String getWeekCNNum() {
-        return date.getDayOfWeekString1();
+        return date.getWeekCNNum();
     }
 
     public long getTimeInMillils() {

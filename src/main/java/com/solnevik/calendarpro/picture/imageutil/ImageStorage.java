@@ -21,7 +21,7 @@ public class ImageStorage {
      * Directory for files of the given type, or null when external storage is not mounted or the
      * directory can't be made.
      */
-    public static String SNA(int type) {
+    public static String getDirectory(int type) {
         Context context = AppContext.getContext();
         if (context == null || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return null;

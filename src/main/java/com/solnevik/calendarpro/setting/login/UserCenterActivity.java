@@ -4,7 +4,7 @@
  * dialogs, and the avatar through the system image picker with request code 1. Every edit builds a
  * JSON body with buildUserParams, adds the changed field and calls onSave. Only when that reports
  * success does the caller copy the value into the shared UserInfo, update the view and persist it
- * with LoginManager.save. The avatar upload in uploadUserIcon2 follows the same pattern.
+ * with LoginManager.save. The avatar upload in uploadUserIcon follows the same pattern.
  */
 package com.solnevik.calendarpro.setting.login;
 
@@ -294,7 +294,7 @@ public class UserCenterActivity extends AbstractActivity {
                         cursor.close();
                     }
                     String fileName = new File(filePath).getName();
-                    uploadUserIcon2(fileName, filePath);
+                    uploadUserIcon(fileName, filePath);
                     break;
                 case 3:
                     String name = data.getStringExtra("result");
@@ -349,7 +349,7 @@ public class UserCenterActivity extends AbstractActivity {
      * Uploads the local file for the current userId. A non-empty result string is stored as the
      * new icon, while the view is reloaded from the local filePath rather than from that result.
      */
-    private void uploadUserIcon2(String fileName, final String filePath) {
+    private void uploadUserIcon(String fileName, final String filePath) {
         final String userId = LoginManager.getIns().getUserInfo().userId;
         showLoading("保存中");
         CalendarSyncApi.getInstance().uploadUserIcon(userId, filePath, fileName)

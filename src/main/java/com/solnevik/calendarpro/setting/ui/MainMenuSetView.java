@@ -612,7 +612,7 @@ public class MainMenuSetView extends ScrollView {
      * Hides the host's loading indicator when the host is an AbstractActivity. For any other
      * context it does nothing.
      */
-    private void hideLoading2() {
+    private void hideHostLoading() {
         Context context = getContext();
         if (context instanceof AbstractActivity) {
             ((AbstractActivity) context).hideLoading();
@@ -623,7 +623,7 @@ public class MainMenuSetView extends ScrollView {
      * A null or empty text picks the no-argument showLoading. syncAndLogout relies on this by
      * passing null.
      */
-    private void showLoading2(String progressText) {
+    private void showHostLoading(String progressText) {
         Context context = getContext();
         if (context instanceof AbstractActivity) {
             if (TextUtils.isEmpty(progressText)) {
@@ -636,7 +636,7 @@ public class MainMenuSetView extends ScrollView {
 
     // Uploads pending agendas and notes in the background and reports the result.
     private void syncAndLogout() {
-        showLoading2(null);
+        showHostLoading(null);
         Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -651,7 +651,7 @@ public class MainMenuSetView extends ScrollView {
             public Object then(Task<Boolean> task) throws Exception {
                 // The spinner is hidden on the UI thread before the toast. The success message
                 // appears only when both uploads reported true.
-                hideLoading2();
+                hideHostLoading();
                 if (task != null && Boolean.TRUE.equals(task.getResult())) {
                     ToastUtils.showLongToast(getContext(), getContext().getString(R.string.sync_success_toast));
                     LoginManager.getIns().logout();

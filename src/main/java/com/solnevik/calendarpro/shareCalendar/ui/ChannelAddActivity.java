@@ -4,7 +4,7 @@
  * color preview and the color grid from it, and grid clicks write the chosen color back into it.
  * Save checks the name and the login, sends the type to updateShareCalendar, and on status 200
  * stores the returned id, saves the calendar locally, adds the current user as a member, posts a
- * FlagHolder and closes. Delete needs two confirmations before deleteShareCalendar2 calls the
+ * FlagHolder and closes. Delete needs two confirmations before deleteShareCalendar calls the
  * server and removes the calendar locally.
  */
 package com.solnevik.calendarpro.shareCalendar.ui;
@@ -199,7 +199,7 @@ public class ChannelAddActivity extends AbstractActivity implements AdapterView.
 
     @OnClick(R.id.delete)
     public void onClickDelete(){
-        // The second dialog appears only after the first is confirmed, and deleteShareCalendar2
+        // The second dialog appears only after the first is confirmed, and deleteShareCalendar
         // runs only after both are confirmed; cancelling either one does nothing.
         UIDialog.create(this,getString(R.string.delete_confirm),getString(R.string.share_calendar_delete_info,eventType.name))
                 . setListener(new OkayListener() {
@@ -209,7 +209,7 @@ public class ChannelAddActivity extends AbstractActivity implements AdapterView.
                                 .setListener(new OkayListener() {
                                     @Override
                                     public void onOkay() {
-                                        deleteShareCalendar2();
+                                        deleteShareCalendar();
                                     }
                                 }).setOkayTxt(getString(R.string.confirm_delete))
                                 .show();
@@ -223,7 +223,7 @@ public class ChannelAddActivity extends AbstractActivity implements AdapterView.
      * EventStore and reloads the share events before finishing. If the type is then gone from
      * EventTypeManager, ChannelDetailActivity.onResume finishes as well.
      */
-    private void deleteShareCalendar2(){
+    private void deleteShareCalendar(){
         showLoading();
         CalendarSyncApi.getInstance().deleteShareCalendar(eventType).continueWith(new Continuation<JSONObject, Void>() {
             @Override
