@@ -43,7 +43,7 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 		// The "category" column receives the Bundle's "group" value, "count" is written only by
 		// count events, and "etype" is -1 when the Bundle lacks that key (see parseBundle2Cv).
 		String sql = "CREATE TABLE "
@@ -59,11 +59,11 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 				+ "    etype    INTEGER,"
 				+ "    extra    TEXT"
 				+ ");";
-		arg0.execSQL(sql);
+		db.execSQL(sql);
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
 	/**
@@ -83,12 +83,12 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 
 	private void insertClickEvent(String type, Bundle data) {
 		int etype = data.getInt("etype");
-		String gp = data.getString("group");
+		String group = data.getString("group");
 		String name = data.getString("name");
 
 		// With etype 0, a second click with the same group and name is dropped. The lookup matches
 		// the literal type 'click', so rows stored under another spelling are not found.
-		if (etype == 0 && hasClickEvent(gp, name)) {
+		if (etype == 0 && hasClickEvent(group, name)) {
 			return;
 		}
 		ContentValues cv = parseBundle2Cv(data, type);
@@ -105,7 +105,7 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 	 * True if any matching row exists. A failed query is logged and reported as false, so the
 	 * caller inserts rather than skips.
 	 */
-	private boolean hasClickEvent(String gp, String name) {
+	private boolean hasClickEvent(String group, String name) {
 		Cursor cursor = null;
 		SQLiteDatabase db = getReadableDatabase();
 		try {
@@ -113,7 +113,7 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 					TABLE_NAME,
 					null,
 					"type='click' AND category = ? AND name = ?",
-					new String[] { gp, name },
+					new String[] { group, name },
 					null, null, null);
 			return cursor.moveToNext();
 		} catch (Exception e) {
@@ -127,12 +127,12 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 	}
 
 	private void insertCountEvent(String type, Bundle data) {
-		String gp = data.getString("group");
+		String group = data.getString("group");
 		String name = data.getString("name");
 
 		// Zero means there is no row yet, because inserted rows start at 1. For example, a stored
 		// 2 for ("home","open") becomes 3 on the next event.
-		int count = getCountFor(gp, name);
+		int count = getCountFor(group, name);
 		if (count > 0) {
 			SQLiteDatabase db = getWritableDatabase();
 			ContentValues cv = new ContentValues();
@@ -140,9 +140,9 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 			db.update(
 					TABLE_NAME,
 					cv,
-					gp == null ? "type = 'count' AND category IS NULL AND name = ?"
+					group == null ? "type = 'count' AND category IS NULL AND name = ?"
 							: "type = 'count' AND category = ? AND name = ?",
-					gp == null ? new String[] { name } : new String[] { gp, name });
+					group == null ? new String[] { name } : new String[] { group, name });
 		} else {
 			// parseBundle2Cv never sets "count", so it is put here explicitly.
 			ContentValues cv = parseBundle2Cv(data, type);
@@ -159,16 +159,16 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 	 * Reads the first matching row only. It returns 0 both when no row exists and when the query
 	 * throws.
 	 */
-	private int getCountFor(String gp, String name) {
+	private int getCountFor(String group, String name) {
 		Cursor cursor = null;
 		SQLiteDatabase db = getReadableDatabase();
 		try {
 			cursor = db.query(
 					TABLE_NAME,
 					new String[] { "count" },
-					gp == null ? "type='count' AND category IS NULL AND name = ?"
+					group == null ? "type='count' AND category IS NULL AND name = ?"
 							: "type='count' AND category = ? AND name = ?",
-					gp == null ? new String[] { name } : new String[] { gp, name },
+					group == null ? new String[] { name } : new String[] { group, name },
 					null, null, null);
 			if (cursor.moveToNext()) {
 				return cursor.getInt(0);
@@ -185,7 +185,7 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 
 	private void insertTimeEvent(Bundle data, String type) {
 		int etype = data.getInt("etype");
-		String gp = data.getString("group");
+		String group = data.getString("group");
 		String name = data.getString("name");
 		// An etype 0 event looks for a time row with etype 1. If the stored duration is 900 and
 		// the new one is 600, the row becomes 600; if the new one is 1200, the row is unchanged.
@@ -193,10 +193,10 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 		// etype.
 		if (etype == 0) {
 			int duration = data.getInt("duration");
-			int durationFor = getDurationFor(gp, name, 1);
+			int durationFor = getDurationFor(group, name, 1);
 			if (durationFor != -1) {
 				if (durationFor > duration) {
-					updateDurationFor(gp, name, 1, duration);
+					updateDurationFor(group, name, 1, duration);
 				}
 				return;
 			}
@@ -229,7 +229,7 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 	/**
 	 * Updates every time row matching group, name and etype, not just the first one.
 	 */
-	private void updateDurationFor(String gp, String name, int etype,
+	private void updateDurationFor(String group, String name, int etype,
 			int duration) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues cv = new ContentValues();
@@ -238,14 +238,14 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 				TABLE_NAME,
 				cv,
 				"type = 'time' AND category = ? AND name = ? AND etype = ?",
-				new String[] { gp, name, String.valueOf(etype) });
+				new String[] { group, name, String.valueOf(etype) });
 	}
 
 	/**
 	 * Returns -1 when no row matches or the query fails; insertTimeEvent uses that value to decide
 	 * whether to insert.
 	 */
-	private int getDurationFor(String gp, String name, int etype) {
+	private int getDurationFor(String group, String name, int etype) {
 		Cursor cursor = null;
 		SQLiteDatabase db = getReadableDatabase();
 		try {
@@ -253,7 +253,7 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 					TABLE_NAME,
 					new String[] { "duration" },
 					"type = 'time' AND category = ? AND name = ? AND etype = ?",
-					new String[] { gp, name, String.valueOf(etype) },
+					new String[] { group, name, String.valueOf(etype) },
 					null, null, null);
 			if (cursor.moveToNext()) {
 				return cursor.getInt(0);

@@ -68,24 +68,24 @@ public class AutoScaleTextView extends AppCompatTextView {
         // not yet created, is used.
         if (width <=0 || text == null || text.length() == 0)
             return;
-        int hei =width-getPaddingLeft() - getPaddingRight();
-        float mmd;
+        int availableWidth =width-getPaddingLeft() - getPaddingRight();
+        float textWidth;
         paint.set(this.getPaint());
         // Sizes are tried from the top down; from 20 px that is 20, 19.5, 19, and so on, down to
         // just above minTextSize. If no size fits, the current size is left unchanged.
         for (float trySize = initialTextSize; trySize > minTextSize; trySize -= 0.5f) {
             paint.setTextSize(trySize);
             if(scaleLines==1) {    //取决于android:scale_lines=”2”
-                mmd = paint.measureText(text) + 1;
-                if (mmd <= hei) {
+                textWidth = paint.measureText(text) + 1;
+                if (textWidth <= availableWidth) {
                     this.setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
                     break;
                 }
             }else{
                 // Any scale_lines value other than 1 uses this test: half the measured width plus
                 // 20 px must fit. For example, text 500 px wide needs 270 px.
-                mmd = paint.measureText(text)/2+20;
-                if(mmd <= hei){
+                textWidth = paint.measureText(text)/2+20;
+                if(textWidth <= availableWidth){
                     this.setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
                     break;
                 }

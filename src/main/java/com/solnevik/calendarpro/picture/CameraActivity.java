@@ -376,12 +376,12 @@ public class CameraActivity extends AbstractActivity implements
      */
     protected void setCameraDisplayOrientation(Camera camera,
                                                int angle) {
-        Method downPolymorphic;
+        Method setDisplayOrientation;
         try {
-            downPolymorphic = camera.getClass().getMethod(
+            setDisplayOrientation = camera.getClass().getMethod(
                     "setDisplayOrientation", int.class);
-            if (downPolymorphic != null) {
-                downPolymorphic.invoke(camera, angle);
+            if (setDisplayOrientation != null) {
+                setDisplayOrientation.invoke(camera, angle);
             }
         } catch (Exception e1) {
         }

@@ -1668,8 +1668,8 @@ public class CalendarDate extends GregorianCalendar {
 
 	public int getJulianSeconds() {
 		// Whole seconds since local midnight, truncated toward zero.
-		long millionSeconds = this.getTimeInMillis() - this.getBeginOfDayMs();
-		return (int) (millionSeconds / 1000);
+		long millis = this.getTimeInMillis() - this.getBeginOfDayMs();
+		return (int) (millis / 1000);
 	}
 
 	public static CalendarDate createCalendarFromMultiPart(CalendarDate date,

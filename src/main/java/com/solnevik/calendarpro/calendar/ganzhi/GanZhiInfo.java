@@ -347,10 +347,10 @@ public class GanZhiInfo {
 
 
     public GanZhiInfo(int stemsYear, int stemsMonth, int stemsDay,
-                       int stemsDay2, int animYear, int terms) {
-        // The fourth argument stemsDay2 is stored as the hour pillar; getStemsBranch passes year,
+                       int stemsHour, int animYear, int terms) {
+        // The fourth argument stemsHour is stored as the hour pillar; getStemsBranch passes year,
         // month, day, hour, animal and term in that order.
-        this.hourStemBranch = stemsDay2;
+        this.hourStemBranch = stemsHour;
         this.dayStemBranch = stemsDay;
         this.yearStemBranch = stemsYear;
         this.monthStemBranch = stemsMonth;

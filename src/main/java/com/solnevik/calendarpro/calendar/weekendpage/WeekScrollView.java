@@ -122,10 +122,10 @@ public class WeekScrollView extends HScrollCalendarView {
      *
      * @param slot 星期和slot的关系 : -1,0,1分别表示上周,当前周,下周
      */
-    private void fillWeek(BaseCalendarItem weekItem, int slot, Calendar obt) {
+    private void fillWeek(BaseCalendarItem weekItem, int slot, Calendar calendarToUse) {
 
         //得到每一周的第一天
-        DateBuilder calendar = DateBuilder.clone(obt).fixFirstWeekDate();
+        DateBuilder calendar = DateBuilder.clone(calendarToUse).fixFirstWeekDate();
         // The date is snapped to the first day of its week and then shifted by slot weeks; slot -1
         // gives the week before.
         calendar.addDays(slot * 7);

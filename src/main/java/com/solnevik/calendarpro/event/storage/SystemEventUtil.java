@@ -155,7 +155,7 @@ public class SystemEventUtil {
             return;
         }
         List<EventInfo> list = new ArrayList<>();
-        Cursor constant_cursor = null;
+        Cursor instancesCursor = null;
         try {
             int baseJulianDay;
             Iso8601Time monthStart = new Iso8601Time();
@@ -170,15 +170,15 @@ public class SystemEventUtil {
             ContentResolver contentResolver = AppContext.getContext().getContentResolver();
             // The same Julian day is passed as both bounds, which selects the instances that
             // overlap that single day.
-            constant_cursor = queryInstances(contentResolver, queryColumns, null, null, baseJulianDay, baseJulianDay);
-            fillEventsFromCursor(constant_cursor, list, true);
+            instancesCursor = queryInstances(contentResolver, queryColumns, null, null, baseJulianDay, baseJulianDay);
+            fillEventsFromCursor(instancesCursor, list, true);
 
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (constant_cursor != null) {
-                constant_cursor.close();
+            if (instancesCursor != null) {
+                instancesCursor.close();
             }
         }
 
@@ -209,35 +209,35 @@ public class SystemEventUtil {
             return;
         }
         List<EventInfo> list = new ArrayList<>();
-        Cursor constant_cursor = null;
+        Cursor instancesCursor = null;
         try {
-            int baseJulianDay;
-            int baseJulianDay2;
+            int startJulianDay;
+            int endJulianDay;
             Iso8601Time monthStart = new Iso8601Time();
             monthStart.setToNow();
             monthStart.set(start.getTimeInMillis());
             monthStart.hour = 0;
             monthStart.minute = 0;
             monthStart.second = 0;
-            baseJulianDay = Iso8601Time.getJulianDay(monthStart.toMillis(false), monthStart.gmtoff);
+            startJulianDay = Iso8601Time.getJulianDay(monthStart.toMillis(false), monthStart.gmtoff);
             // The same Iso8601Time is reused for end's day, so the query spans from start's day to
             // end's day inclusive.
             monthStart.set(end.getTimeInMillis());
             monthStart.hour = 0;
             monthStart.minute = 0;
             monthStart.second = 0;
-            baseJulianDay2 = Iso8601Time.getJulianDay(monthStart.toMillis(false), monthStart.gmtoff);
+            endJulianDay = Iso8601Time.getJulianDay(monthStart.toMillis(false), monthStart.gmtoff);
             ContentResolver contentResolver = AppContext.getContext().getContentResolver();
-            constant_cursor = queryInstances(contentResolver, queryColumns, null, null, baseJulianDay, baseJulianDay2);
-            fillEventsFromCursor(constant_cursor, list, true);
+            instancesCursor = queryInstances(contentResolver, queryColumns, null, null, startJulianDay, endJulianDay);
+            fillEventsFromCursor(instancesCursor, list, true);
 
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
 
-            if (constant_cursor != null) {
-                constant_cursor.close();
+            if (instancesCursor != null) {
+                instancesCursor.close();
             }
         }
         // Day numbers are counted from the epoch, so an event's day minus index gives its slot in
@@ -400,21 +400,21 @@ public class SystemEventUtil {
     /**
      * 填充系统事件
      *
-     * @param constant_cursor     游标
+     * @param instancesCursor     游标
      * @param list                填充列表
      * @param isDataBaseEventEdit 为false时按事件id去掉重复的
      */
-    private static void fillEventsFromCursor(Cursor constant_cursor, List<EventInfo> list, boolean isDataBaseEventEdit) {
-        if (constant_cursor != null) {
+    private static void fillEventsFromCursor(Cursor instancesCursor, List<EventInfo> list, boolean isDataBaseEventEdit) {
+        if (instancesCursor != null) {
             Map<String, EventInfo> tmp = new HashMap<>();
             // Calendar ids are read as strings so they can be compared directly with the stored
             // hidden-calendar list.
-            List<String> list1 = ChannelSettings.getNoShowSystemList();
-            while (constant_cursor.moveToNext()) {
-                Long id = constant_cursor.getLong(1);
-                String calendarId = constant_cursor.getString(21);
+            List<String> hiddenCalendarIds = ChannelSettings.getNoShowSystemList();
+            while (instancesCursor.moveToNext()) {
+                Long id = instancesCursor.getLong(1);
+                String calendarId = instancesCursor.getString(21);
                 //跳过不显示的系统日历
-                if (list1.contains(calendarId) || TextUtils.isEmpty(calendarId)) {
+                if (hiddenCalendarIds.contains(calendarId) || TextUtils.isEmpty(calendarId)) {
                     continue;
                 }
                 EventInfo ev = new EventInfo();
@@ -431,19 +431,19 @@ public class SystemEventUtil {
                     }
                 }
                 ev.eventId = String.valueOf(id);
-                String title = constant_cursor.getString(2);
+                String title = instancesCursor.getString(2);
                 ev.content = TextUtils.isEmpty(title) ? "" : title;
-                ev.allDay = constant_cursor.getInt(4);
-                ev.hasAlarm = constant_cursor.getInt(13) == 1 ? 1 : 0;
-                ev.startTime = constant_cursor.getLong(7) / 1000;
-                String loc = constant_cursor.getString(22);
+                ev.allDay = instancesCursor.getInt(4);
+                ev.hasAlarm = instancesCursor.getInt(13) == 1 ? 1 : 0;
+                ev.startTime = instancesCursor.getLong(7) / 1000;
+                String loc = instancesCursor.getString(22);
                 ev.location = loc;
-                ev.endTime = constant_cursor.getLong(8) / 1000;
-                ev.repeat = constant_cursor.getString(14);
-                ev.color = constant_cursor.getInt(25);
+                ev.endTime = instancesCursor.getLong(8) / 1000;
+                ev.repeat = instancesCursor.getString(14);
+                ev.color = instancesCursor.getInt(25);
                 // The event's own time zone and both times are passed to DateUtils.getZoneTime. If
                 // that throws, the raw provider times are kept.
-                String timeZone = constant_cursor.getString(26);
+                String timeZone = instancesCursor.getString(26);
                 if (!TextUtils.isEmpty(timeZone)) {
                     try {
                         ev.endTime = DateUtils.getZoneTime(ev.endTime * 1000, timeZone) / 1000;
@@ -485,7 +485,7 @@ public class SystemEventUtil {
         Calendar now = Calendar.getInstance();
         now.add(Calendar.YEAR, -2);
         List<EventInfo> list = new ArrayList<>();
-        Cursor constant_cursor = null;
+        Cursor instancesCursor = null;
         try {
             Iso8601Time monthStart = new Iso8601Time();
             monthStart.setToNow();
@@ -497,13 +497,13 @@ public class SystemEventUtil {
             ContentResolver contentResolver = context.getContentResolver();
             // The search window starts two years before today and covers 1000 Julian days, about
             // 2.7 years. Duplicate instances are collapsed to one per event.
-            constant_cursor = queryInstances(contentResolver, queryColumns, selection, selectionArgs, baseJulianDay, baseJulianDay + 1000 - 1);
-            fillEventsFromCursor(constant_cursor, list, false);
+            instancesCursor = queryInstances(contentResolver, queryColumns, selection, selectionArgs, baseJulianDay, baseJulianDay + 1000 - 1);
+            fillEventsFromCursor(instancesCursor, list, false);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (constant_cursor != null) {
-                constant_cursor.close();
+            if (instancesCursor != null) {
+                instancesCursor.close();
             }
         }
         return list;
@@ -514,7 +514,7 @@ public class SystemEventUtil {
      * between two inclusive Julian days, sorted by begin time.
      */
     private static Cursor queryInstances(ContentResolver cr, String[] columns, String args,
-                                         String[] selectionArgs, int baseJulianDay, int baseJulianDay2) {
+                                         String[] selectionArgs, int startJulianDay, int endJulianDay) {
         List<String> list = ChannelSettings.getNoShowSystemList();
         StringBuilder builder = new StringBuilder();
         // The hidden calendar ids are joined with commas into one string, for example "3,7".
@@ -559,8 +559,8 @@ public class SystemEventUtil {
         Uri rUri = Uri.parse("content://com.android.calendar/instances/whenbyday");
         Uri.Builder builder2 = rUri.buildUpon();
         // The whenbyday path takes the start and end Julian days as its last two segments.
-        ContentUris.appendId(builder2, baseJulianDay);
-        ContentUris.appendId(builder2, baseJulianDay2);
+        ContentUris.appendId(builder2, startJulianDay);
+        ContentUris.appendId(builder2, endJulianDay);
 
         return cr.query(builder2.build(), columns, selectionX, selectionArgsX, CalendarContract.Instances.BEGIN + " ASC");
     }

@@ -105,9 +105,9 @@ public class RegisterActivity extends AbstractActivity {
 
         // The code is read through getRealText here, the same way inputWatcher reads it.
         final String verifyString = LoginValidator.getRealText(verifyEt);
-        String verrer = LoginValidator.checkVerifyCode(verifyString);
-        if (!TextUtils.isEmpty(verrer)) {
-            ToastUtils.showShortToast(this, verrer);
+        String verifyError = LoginValidator.checkVerifyCode(verifyString);
+        if (!TextUtils.isEmpty(verifyError)) {
+            ToastUtils.showShortToast(this, verifyError);
             return;
         }
 
