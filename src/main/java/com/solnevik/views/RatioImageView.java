@@ -121,15 +121,15 @@ public class RatioImageView extends AppCompatImageView {
             // and the sides are cropped. With the ratio off, k becomes 0.5 and m becomes 0.
             if (sourceWidth * vh > vw * sourceHeight) { // image wider than the view: fit the height,
                 // center horizontally
-                k = (float) vh / (float) sourceHeight;
-                float ww = (float) vw / (float) sourceWidth;
+                k = vh / sourceHeight;
+                float ww = vw / sourceWidth;
                 if (ww < k && !ratioEnabled)
                     k = ww;
                 m = (viewWidth - (k * sourceWidth)) * 0.5f;
             } else {
                 // Otherwise the scale fills the width and the image sits at the top, so a taller
                 // image is cut off at the bottom.
-                k = (float) vw / (float) sourceWidth;
+                k = vw / sourceWidth;
             }
             scaleMatrix.setScale(k, k);
             if (m != 0)

@@ -51,7 +51,7 @@ public class FinishLineTextView extends TextView {
             int numLine = getLineCount();
             for (int i=0;i<numLine;i++){
                 int y = getLineHeight()*(i+1);
-                lineRect.set(0,(int)(y-DisplayUtils.dip2px(getContext(),5)),getWidth(),(int)(y-DisplayUtils.dip2px(getContext(),5)+DisplayUtils.dip2px(getContext(),1)));
+                lineRect.set(0,y-DisplayUtils.dip2px(getContext(),5),getWidth(),y-DisplayUtils.dip2px(getContext(),5)+DisplayUtils.dip2px(getContext(),1));
                 canvas.drawRect(lineRect,linePaint);
             }
         }

@@ -359,10 +359,10 @@ public class RepeatEndPickerView extends LinearLayout {
         if (repeatRule != null) {
             // Yearly: the month and day wheels each offer only one value, the current one.
             if (repeatRule.freq == 7) {
-                mMonth.setMinValue((int) (calendar.get(Calendar.MONTH) + 1));
-                mMonth.setMaxValue((int) (calendar.get(Calendar.MONTH) + 1));
-                mDay.setMinValue((int) (calendar.get(Calendar.DAY_OF_MONTH)));
-                mDay.setMaxValue((int) (calendar.get(Calendar.DAY_OF_MONTH)));
+                mMonth.setMinValue(calendar.get(Calendar.MONTH) + 1);
+                mMonth.setMaxValue(calendar.get(Calendar.MONTH) + 1);
+                mDay.setMinValue(calendar.get(Calendar.DAY_OF_MONTH));
+                mDay.setMaxValue(calendar.get(Calendar.DAY_OF_MONTH));
             } else if (repeatRule.freq == 6) {
                 mDay.setMinValue(originalDay);
                 mDay.setMaxValue(originalDay);
@@ -384,9 +384,9 @@ public class RepeatEndPickerView extends LinearLayout {
 
         // Values are set after the ranges, and each range includes its current value.
         loading = true;
-        mYear.setValue((int) calendar.get(Calendar.YEAR));
-        mMonth.setValue((int) (calendar.get(Calendar.MONTH) + 1));
-        mDay.setValue((int) calendar.get(Calendar.DAY_OF_MONTH));
+        mYear.setValue(calendar.get(Calendar.YEAR));
+        mMonth.setValue(calendar.get(Calendar.MONTH) + 1);
+        mDay.setValue(calendar.get(Calendar.DAY_OF_MONTH));
 
         mYear.rebind();
         mMonth.rebind();
