@@ -221,8 +221,7 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 		cv.put("label", data.getString("label"));
 		cv.put("duration", data.getInt("duration"));
 		cv.put("etype", data.getInt("etype", -1));
-		String extra = data.getString("extra");
-		cv.put("extra", extra);
+		cv.put("extra", data.getString("extra"));
 		return cv;
 	}
 
@@ -306,8 +305,7 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 				args = new String[] { type, whereGp };
 			}
 
-			SQLiteDatabase readableDatabase = getReadableDatabase();
-			cursor = readableDatabase.query(TABLE_NAME, null, selection, args,
+			cursor = getReadableDatabase().query(TABLE_NAME, null, selection, args,
 					null, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -331,8 +329,7 @@ public class WFBEventQueue extends SQLiteOpenHelper {
 				selection = "type = ? AND category = ?";
 				args = new String[] { type, whereGp };
 			}
-			SQLiteDatabase writableDatabase = getWritableDatabase();
-			writableDatabase.delete(TABLE_NAME, selection, args);
+			getWritableDatabase().delete(TABLE_NAME, selection, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -111,25 +111,23 @@ public class RatioImageView extends AppCompatImageView {
             float viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             float viewHeight = getHeight() - getPaddingTop()
                     - getPaddingBottom();
-            float vh = viewHeight;
-            float vw = viewWidth;
             float sourceWidth = getDrawable().getIntrinsicWidth();
             float sourceHeight = getDrawable().getIntrinsicHeight();
             float k = 0, m = 0;
             // The two ratios are compared without dividing. Example: view 320x180 and image
             // 640x240 gives 115200 > 76800. Then k = 0.75 and the scaled width is 480, so m = -80
             // and the sides are cropped. With the ratio off, k becomes 0.5 and m becomes 0.
-            if (sourceWidth * vh > vw * sourceHeight) { // image wider than the view: fit the height,
+            if (sourceWidth * viewHeight > viewWidth * sourceHeight) { // image wider than the view: fit the height,
                 // center horizontally
-                k = vh / sourceHeight;
-                float ww = vw / sourceWidth;
+                k = viewHeight / sourceHeight;
+                float ww = viewWidth / sourceWidth;
                 if (ww < k && !ratioEnabled)
                     k = ww;
                 m = (viewWidth - (k * sourceWidth)) * 0.5f;
             } else {
                 // Otherwise the scale fills the width and the image sits at the top, so a taller
                 // image is cut off at the bottom.
-                k = vw / sourceWidth;
+                k = viewWidth / sourceWidth;
             }
             scaleMatrix.setScale(k, k);
             if (m != 0)

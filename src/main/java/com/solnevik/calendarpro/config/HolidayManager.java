@@ -120,8 +120,7 @@ public class HolidayManager {
     public int getVocation(String dateInt) {
         // The containsKey check makes a date without an entry yield -1 rather than a stored code.
         if (vocationConfig != null && vocationConfig.containsKey(dateInt)) {
-            int value = vocationConfig.getIntValue(dateInt);
-            return value;
+            return vocationConfig.getIntValue(dateInt);
         }
         return -1;
     }

@@ -89,8 +89,7 @@ public class MessageActivity extends AbstractActivity  {
 	private void reloadMessages() {
 		List<Message2> messages = MessageDao.getIns().getAllMessages();
 		sortByTime(messages);
-		List<MessageItem> list = getGroups(messages);
-		adapter.setItems(list);
+		adapter.setItems(getGroups(messages));
 	}
 
 	//根据发信时间降序列表项
@@ -213,8 +212,7 @@ public class MessageActivity extends AbstractActivity  {
 
 	@OnClick(R.id.add)
 	public void onClickAdd() {
-		Intent intent = new Intent(this, AddContactActivity.class);
-		startActivity(intent);
+		startActivity(new Intent(this, AddContactActivity.class));
 	}
 
 	@Override

@@ -129,8 +129,7 @@ public class NoteFragment extends AddBaseFragment {
             note.mContent = mEditText.getText().toString();
             // A random UUID string has 36 characters; stripping its four dashes gives a
             // 32-character uid.
-            String uid = UUID.randomUUID().toString().replace("-", "");
-            note.mUid = uid;
+            note.mUid = UUID.randomUUID().toString().replace("-", "");
             NoteDao.getIns().intsertData(note);
 
             // After the insert, an AddFlag with add set is posted on the default EventBus and a

@@ -24,8 +24,7 @@ public class ColorUtils {
             int newred = (int) ((255 - red) * alpha + red);
             int newgreen = (int) ((255 - green) * alpha + green);
             int newblue = (int) ((255 - blue) * alpha + blue);
-            int rgb = Color.rgb(newred, newgreen, newblue);
-            return rgb;
+            return Color.rgb(newred, newgreen, newblue);
         } catch (Exception e) {
             return Color.RED;
         }

@@ -71,8 +71,7 @@ public class WebCommand {
 
 	public static WebCommand parseCmd(String url)
 			throws MalformedURLException {
-		WebCommand cmd = new WebCommand(url);
-		return cmd;
+		return new WebCommand(url);
 	}
 	public WebCommand(String url) throws MalformedURLException {
 		this.url = new URL(url);

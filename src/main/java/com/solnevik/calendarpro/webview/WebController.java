@@ -94,11 +94,9 @@ public class WebController {
 			else if (arg instanceof String)
 				sb.append("'").append(String.valueOf(arg).replace("\\", "\\\\").replace("'", "\\'")).append("'");
 			else if (arg instanceof JSONObject) {
-				JSONObject jobj = ((JSONObject) arg);
-				sb.append(jobj.toJSONString());
+				sb.append(((JSONObject) arg).toJSONString());
 			} else if (arg instanceof JSONArray) {
-				JSONArray jarr = ((JSONArray) arg);
-				sb.append(jarr.toJSONString());
+				sb.append(((JSONArray) arg).toJSONString());
 			} else {
 				sb.append(String.valueOf(arg));
 			}

@@ -235,8 +235,7 @@ public class CalendarDate extends GregorianCalendar {
 	 * @return date
 	 */
 	public static CalendarDate getInstance() {
-		CalendarDate c = new CalendarDate();
-		return c;
+		return new CalendarDate();
 	}
 
 	/**
@@ -260,8 +259,7 @@ public class CalendarDate extends GregorianCalendar {
 			sdf = new SimpleDateFormat(datePattern);
 			formatCache.put(datePattern, sdf);
 		}
-		long timeInMilli = sdf.parse(date).getTime();
-		return new CalendarDate(timeInMilli);
+		return new CalendarDate(sdf.parse(date).getTime());
 	}
 
 	/**
@@ -1263,8 +1261,7 @@ public class CalendarDate extends GregorianCalendar {
 		// Each two-hour period starts at an odd hour, so adding 1 before halving aligns it, and
 		// mod 12 folds hour 23 back to 0. Examples: 23 gives 12 % 12 = 0, 1 gives 1, 2 gives 1,
 		// and 3 gives 2.
-		int shiInt = (getHour() + 1) / 2 % 12;
-		return shiInt;
+		return (getHour() + 1) / 2 % 12;
 	}
 
 	/**
@@ -1631,8 +1628,7 @@ public class CalendarDate extends GregorianCalendar {
 	 */
 	public long endTime() {
         // Same value as getEndOfDayMs: the next day's local midnight minus one millisecond.
-        long mils = this.getNextDay(1).getBeginOfDayMs() - 1;
-		return mils;
+		return this.getNextDay(1).getBeginOfDayMs() - 1;
 	}
 
 	/**

@@ -174,12 +174,11 @@ public class DayWeekItem extends BaseCalendarItem {
         // bitmap's aspect ratio. Example: a 100x80 bitmap, view height 80, header 20 and 4dp = 8
         // give height 52 and width 65, centred in the column.
         float iw = addIconBitmap.getWidth() * 1.0f / addIconBitmap.getHeight() * (getHeight() - DisplayUtils.dip2px(getContext(), 4) - headerHeight);
-        RectF iconRect = new RectF(
+        return new RectF(
                 i * width + (width - iw) / 2,
                 headerHeight,
                 i * width + (width - iw) / 2 + iw,
                 getHeight() - DisplayUtils.dip2px(getContext(), 4));
-        return iconRect;
     }
 
     private void drawDays(Canvas canvas) {

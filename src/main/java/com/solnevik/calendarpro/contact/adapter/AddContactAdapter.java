@@ -70,8 +70,7 @@ public class AddContactAdapter extends HolderListAdapter<AddContactAdapter.AddCo
 
     @Override
     public int getItemViewType(int position) {
-        int type=super.getCount()==0?0:1;
-        return type;
+        return super.getCount()==0?0:1;
     }
 
     @Override

@@ -66,8 +66,7 @@ public class ContactAdapter extends DragAdapter<ContactAdapter.ContactAdapterHol
     @Override
     public int getItemViewType(int position) {
         Contact contact = getItem(position);
-        int type = (TextUtils.isEmpty(contact.header) ? 0 : 1);
-        return type;
+        return (TextUtils.isEmpty(contact.header) ? 0 : 1);
     }
 
     @Override

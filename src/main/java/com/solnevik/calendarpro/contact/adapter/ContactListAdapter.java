@@ -77,8 +77,7 @@ public class ContactListAdapter extends HolderListAdapter<ContactListAdapter.Con
     @Override
     public int getItemViewType(int position) {
         Contact contact = getItem(position);
-        int type = (TextUtils.isEmpty(contact.header) ? 0 : 1);
-        return type;
+        return (TextUtils.isEmpty(contact.header) ? 0 : 1);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class MailListAdapter extends HolderListAdapter<MailListAdapter.MailListH
     @Override
     public int getItemViewType(int position) {
         Contact contact=getItem(position);
-        int type=(TextUtils.isEmpty(contact.header)?0:1);
-        return type;
+        return (TextUtils.isEmpty(contact.header)?0:1);
     }
 
     @Override

@@ -316,8 +316,7 @@ public class SystemEventUtil {
                 ev.hasAlarm = cursor.getInt(13) == 1 ? 1 : 0;
                 // BEGIN and END are milliseconds and are stored as seconds.
                 ev.startTime = cursor.getLong(7) / 1000;
-                String loc = cursor.getString(22);
-                ev.location = loc;
+                ev.location = cursor.getString(22);
                 ev.endTime = cursor.getLong(8) / 1000;
                 ev.repeat = cursor.getString(14);
                 ev.color = cursor.getInt(25);
@@ -377,8 +376,7 @@ public class SystemEventUtil {
                 ev.allDay = cursor.getInt(4);
                 ev.hasAlarm = cursor.getInt(13) == 1 ? 1 : 0;
                 ev.startTime = cursor.getLong(7) / 1000;
-                String loc = cursor.getString(22);
-                ev.location = loc;
+                ev.location = cursor.getString(22);
                 ev.endTime = cursor.getLong(8) / 1000;
                 ev.repeat = cursor.getString(14);
                 ev.color = cursor.getInt(25);
@@ -436,8 +434,7 @@ public class SystemEventUtil {
                 ev.allDay = instancesCursor.getInt(4);
                 ev.hasAlarm = instancesCursor.getInt(13) == 1 ? 1 : 0;
                 ev.startTime = instancesCursor.getLong(7) / 1000;
-                String loc = instancesCursor.getString(22);
-                ev.location = loc;
+                ev.location = instancesCursor.getString(22);
                 ev.endTime = instancesCursor.getLong(8) / 1000;
                 ev.repeat = instancesCursor.getString(14);
                 ev.color = instancesCursor.getInt(25);

@@ -376,10 +376,9 @@ public class ImageZoomAttacher implements View.OnTouchListener, ViewTreeObserver
 		// Scales each axis separately to the exact target size, so the aspect ratio is not kept;
 		// filtering is on.
 		m.postScale(newWidth / old.getWidth(), newHeight / old.getHeight());
-		Bitmap bNew = Bitmap
+		return Bitmap
 				.createBitmap(old, 0, 0, old.getWidth(), old.getHeight(), m,
 						true);
-		return bNew;
 	}
 
 	/**
