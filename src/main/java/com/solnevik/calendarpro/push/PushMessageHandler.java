@@ -102,7 +102,7 @@ public class PushMessageHandler extends UmengMessageHandler {
                 MessageDao.getIns().insertData(message);
                 // Only these four event types start a sync after insertion; records of other types
                 // are just stored.
-                if (message.mEventType == 1 || message.mEventType == 4 || message.mEventType == 5 || message.mEventType == 6) {
+                if (message.mEventType == Message2.EVENT_TYPE_EVENT_SHARE || message.mEventType == Message2.EVENT_TYPE_EVENT_EDIT || message.mEventType == Message2.EVENT_TYPE_EVENT_DELETE || message.mEventType == Message2.EVENT_TYPE_EVENT_JOIN) {
                     SyncService.startSync();
                 }
             }

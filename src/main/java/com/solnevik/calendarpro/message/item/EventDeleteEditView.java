@@ -68,7 +68,7 @@ public class EventDeleteEditView extends RelativeLayout {
     public void bindMessageTable(Message2 message2) {
         this.messageTable = message2;
         notifyContent.setText(message2.mMsg);
-        if (message2.mEventType == 5) {
+        if (message2.mEventType == Message2.EVENT_TYPE_EVENT_DELETE) {
             notifyContent.setText("日程删除");
         } else {
             notifyContent.setText("日程编辑");

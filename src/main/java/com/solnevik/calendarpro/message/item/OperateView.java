@@ -58,10 +58,10 @@ public class OperateView extends FrameLayout {
         } else {
             numberView.setVisibility(GONE);
         }
-        if (message2.mEventType == 0) {
+        if (message2.mEventType == Message2.EVENT_TYPE_EVENT_INVITE) {
             //接受
             showAccecptView(message2);
-        } else if (message2.mEventType == 4 || message2.mEventType == 5) {
+        } else if (message2.mEventType == Message2.EVENT_TYPE_EVENT_EDIT || message2.mEventType == Message2.EVENT_TYPE_EVENT_DELETE) {
             //删改
             showDeleteEditView(message2);
         } else {

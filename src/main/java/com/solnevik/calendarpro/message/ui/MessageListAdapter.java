@@ -177,7 +177,7 @@ public class MessageListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // mEventType 6 opens EventDetailActivity with the event id, originTime and -1L;
                 // any other type opens ChannelDetailActivity with mEventId as "event_type_id".
-                if (message.mEventType == 6) {
+                if (message.mEventType == Message2.EVENT_TYPE_EVENT_JOIN) {
                     EventDetailActivity.start(context, message.mEventId, message.originTime, -1L);
                 } else {
                     context.startActivity(new Intent(context, ChannelDetailActivity.class).putExtra("event_type_id", message.mEventId));
