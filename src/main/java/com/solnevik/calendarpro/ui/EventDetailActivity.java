@@ -473,7 +473,7 @@ public class EventDetailActivity extends AbstractActivity {
                         p.eventId = event.originalUUID;
                         p.displayName = contact.name;
                         p.participantId = contact.serverId;
-                        p.participantType = 0;
+                        p.participantType = EventParticipant.TYPE_CREATOR;
                         // 将创建人添加到成员列表
                         EventStore.getInstance().addParticipant(event.originalUUID, p);
                         creator = p;

@@ -550,7 +550,7 @@ public class EventFragment extends AddBaseFragment implements TextWatcher,
             participant.status = 1;
             participant.avatar = LoginManager.getIns().getUserInfo().icon;
             participant.participantId = LoginManager.getIns().getUserInfo().userId;
-            participant.participantType = 0;
+            participant.participantType = EventParticipant.TYPE_CREATOR;
             EventStore.getInstance().addParticipant(event.originalUUID, participant);
         }
     }
@@ -610,7 +610,7 @@ public class EventFragment extends AddBaseFragment implements TextWatcher,
             participant.status = 1;
             participant.avatar = LoginManager.getIns().getUserInfo().icon;
             participant.participantId = LoginManager.getIns().getUserInfo().userId;
-            participant.participantType = 0;
+            participant.participantType = EventParticipant.TYPE_CREATOR;
             participants.add(participant);
             EventStore.getInstance().addParticipant(event.originalUUID, participants, false);
             participants.clear();
@@ -620,7 +620,7 @@ public class EventFragment extends AddBaseFragment implements TextWatcher,
                 par.status = 1;
                 par.avatar = contact.avatar;
                 par.participantId = contact.serverId;
-                par.participantType = 2;
+                par.participantType = EventParticipant.TYPE_WAIT_OKAY;
                 participants.add(par);
             }
             // A null task or result shows a toast with null. Only a response status of 200 stores

@@ -83,7 +83,7 @@ public class ParticipantDeleteActivity extends AbstractActivity {
             participants = EventStore.getInstance().queryParticipant(eventId, 2);
             // 移除第一个participantType为0的参与人
             for (EventParticipant p : participants) {
-                if (p.participantType == 0) {
+                if (p.participantType == EventParticipant.TYPE_CREATOR) {
                     participants.remove(p);
                     break;
                 }

@@ -421,7 +421,7 @@ public class ContactSelectActivity extends AbstractActivity implements ContactPe
             ep.status = 1;
             ep.participantId = c.serverId;
             ep.avatar =c.avatar;
-            ep.participantType = 2;
+            ep.participantType = EventParticipant.TYPE_WAIT_OKAY;
             participants.add(ep);
         }
         // Only a response with status 200 stores the new members locally under originalUUID and

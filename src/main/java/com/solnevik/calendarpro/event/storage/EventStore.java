@@ -2005,7 +2005,7 @@ public class EventStore {
         try {
             for (EventParticipant participant : participants) {
                 //类型为5的参与者从表中删除
-                if (participant.participantType == 5) {
+                if (participant.participantType == EventParticipant.TYPE_REAL_DELETE) {
                     writableDatabase.delete("schedule_participant", "uid=? and participant_id=?",
                            new String[]{  eventId, participant.participantId });
                 } else {

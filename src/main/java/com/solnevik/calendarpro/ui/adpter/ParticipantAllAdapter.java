@@ -61,13 +61,13 @@ public class ParticipantAllAdapter extends HolderListAdapter<ParticipantAllAdapt
                 // Types 0 to 3 each get their own label, and any other value, such as 4 or -1,
                 // falls through to participant_refuse.
                 int statusText = R.string.participant_creator;
-                if (item.participantType == 0) {
+                if (item.participantType == EventParticipant.TYPE_CREATOR) {
                     statusText = R.string.participant_creator;
-                } else if (item.participantType == 1) {
+                } else if (item.participantType == EventParticipant.TYPE_PARTICIPANT) {
                     statusText = R.string.participant_accept;
-                } else if (item.participantType == 2) {
+                } else if (item.participantType == EventParticipant.TYPE_WAIT_OKAY) {
                     statusText = R.string.participant_wait_accept;
-                } else if (item.participantType == 3) {
+                } else if (item.participantType == EventParticipant.TYPE_DELETE) {
                     statusText = R.string.participant_delete;
                 } else {
                     statusText = R.string.participant_refuse;

@@ -97,21 +97,21 @@ public class ParticipantDeleteAdapter extends HolderListAdapter<ParticipantDelet
                 this.participant = item;
                 mName.setText(item.displayName);
                 int statusText = R.string.participant_creator;
-                if (item.participantType == 0) {
+                if (item.participantType == EventParticipant.TYPE_CREATOR) {
                     statusText = R.string.participant_creator;
-                } else if (item.participantType == 1) {
+                } else if (item.participantType == EventParticipant.TYPE_PARTICIPANT) {
                     statusText = R.string.participant_accept;
-                } else if (item.participantType == 2) {
+                } else if (item.participantType == EventParticipant.TYPE_WAIT_OKAY) {
                     statusText = R.string.participant_wait_accept;
-                } else if (item.participantType == 3) {
+                } else if (item.participantType == EventParticipant.TYPE_DELETE) {
                     statusText = R.string.participant_delete;
                 } else {
                     statusText = R.string.participant_refuse;
                 }
                 // Unlike the all-participants list, every type except 3 is drawn selected, types 4
                 // and above included.
-                mName.setSelected(item.participantType != 3);
-                mItemStatus.setSelected(item.participantType != 3);
+                mName.setSelected(item.participantType != EventParticipant.TYPE_DELETE);
+                mItemStatus.setSelected(item.participantType != EventParticipant.TYPE_DELETE);
                 mItemStatus.setText(statusText);
                 // The mark is read from selectedList on every bind, so a redraw after a toggle
                 // updates it.
