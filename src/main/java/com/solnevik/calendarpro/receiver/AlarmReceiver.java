@@ -57,7 +57,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Scheduling happens before the calendar-selection check, so the chain of reminders
         // continues even when this one stays silent.
         RemindManager.setEventRemind(info, now);
-        if (info.type != 0) {
+        if (info.type != EventInfo.TYPE_NORMAL) {
             EventType type = EventTypeManager.getInstance().getEventTypeById(info.channelId);
             if (type != null && !type.isSelect) {     //只有在勾选中的日历下的时间再响铃
                 return;

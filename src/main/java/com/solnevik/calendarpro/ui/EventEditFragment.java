@@ -228,7 +228,7 @@ public class EventEditFragment extends EventFragment {
         event.content = eventTitle;
         // The update time is stored in seconds and syncState is reset to 0 on every save.
         event.updatetime = System.currentTimeMillis() / 1000;
-        event.syncState = 0;
+        event.syncState = EventInfo.SYNC_STATE_NO;
         event.type = eventType.type;
         event.channelId = eventType.id;
         event.repeat = event.eventRecurrence == null ? null : event.eventRecurrence.toString();

@@ -487,10 +487,10 @@ public class EventFragment extends AddBaseFragment implements TextWatcher,
         // the form state.
         event.create = System.currentTimeMillis() / 1000;
         event.content = title;
-        event.status = 0;
+        event.status = EventInfo.STATUS_ADD;
         event.userCount = 1;
         event.updatetime = event.create;
-        event.syncState = 0;
+        event.syncState = EventInfo.SYNC_STATE_NO;
         event.type = eventType.type;
         event.channelId = eventType.id;
         // Location fields default to empty strings. Coordinates are stored only when

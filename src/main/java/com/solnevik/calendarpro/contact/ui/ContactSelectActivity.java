@@ -364,7 +364,7 @@ public class ContactSelectActivity extends AbstractActivity implements ContactPe
                                // The loading indicator is hidden by uploadAgenda on failure or by
                                // addParticipantsToAgenda once the member call ends.
                                ContactSelectActivity.this.showLoading();
-                                if(eventInfo.status == 0) { //本地日程
+                                if(eventInfo.status == EventInfo.STATUS_ADD) { //本地日程
                                    uploadAgenda();
                                }else{
                                     addParticipantsToAgenda();

@@ -98,7 +98,7 @@ public class EventInfo implements Serializable {
      * hidden.
      */
     public boolean isShow() {
-        return delete != 1 && scheduled == 0;
+        return delete != DELETE && scheduled == 0;
     }
 
     /**
@@ -261,7 +261,7 @@ public class EventInfo implements Serializable {
             return false;
         }
         int status = getEventStatus();
-        return status == 1 || status == 0;
+        return status == EVENT_STATUS_MANAGER || status == EVENT_STATUS_CREATOR;
     }
 
     /**

@@ -236,7 +236,7 @@ public class EventStore {
             info.originalUUID = info.eventId;
         }
         // sync_status 0 queues the row for getUploadEvent.
-        info.syncState = 0;
+        info.syncState = EventInfo.SYNC_STATE_NO;
         // replace inserts a new row, or overwrites a row that clashes on a unique key.
         // toContentValues also rewrites info.repeat from eventRecurrence as a side effect.
         dbHelper.getWritableDatabase()
@@ -387,11 +387,11 @@ public class EventStore {
         try {
             for (EventInfo info : list) {
                 // Rows written back from the server are stored as already in sync.
-                info.syncState = 1;
+                info.syncState = EventInfo.SYNC_STATE_YES;
                 // A deleted master (original_time 0) is removed along with every row sharing its
                 // uid, including per-day copies. Its member-update key is also cleared, and
                 // nothing is written for it.
-                if (info.delete == 1 && info.originalTime == 0) {
+                if (info.delete == EventInfo.DELETE && info.originalTime == 0) {
                     //清理成员更新时间
                     UserUpdateManager.getInstance().deleteKey("agenda_member_update_time_" + info.originalUUID);
                     writableDatabase.delete("schedule_event", "uid=?", new String[]{info.eventId});
@@ -481,7 +481,7 @@ public class EventStore {
      * soft-deleted with sync_status 0, so the deletion is uploaded.
      */
     public void deleteEvent(EventInfo info, boolean note) {
-        if (info.status == 0) {
+        if (info.status == EventInfo.STATUS_ADD) {
             //未上传的直接删除
             if (note && !TextUtils.isEmpty(info.repeat)) {
                 RemindManager.deleteRemind(info.eventId);
@@ -573,7 +573,7 @@ public class EventStore {
         // Updates the row keyed by uid and original_time. Unlike addEvent, nothing is inserted
         // when that row is missing.
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-        info.syncState = 0;
+        info.syncState = EventInfo.SYNC_STATE_NO;
         writableDatabase.update("schedule_event", toContentValues(info), "uid=? and original_time=?", new String[]{info.eventId, String.valueOf(info.originalTime)});
         // Loading the offsets first keeps the stored alarms when the caller left advance null.
         // Without this, saveAdvanceAlarms would delete them and insert none.
@@ -634,7 +634,7 @@ public class EventStore {
         // text from it.
         info.eventRecurrence.until = mUntilTime.format2445();
         // Queues the changed rule for upload.
-        info.syncState = 0;
+        info.syncState = EventInfo.SYNC_STATE_NO;
         // The row is rewritten first. Then the cache rows with start_day greater than N-1, meaning
         // day N onward, are dropped. Earlier rows stay valid, so no rebuild is needed.
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
@@ -683,14 +683,14 @@ public class EventStore {
         eventInfo.originalTime = DateUtils.clearTime(stamp * 1000) / 1000;
         // status 0 with deleted 1 marks the row as new and removed. sync_status 0 below puts it
         // into the next upload.
-        eventInfo.status = 0;
-        eventInfo.delete = 1;
+        eventInfo.status = EventInfo.STATUS_ADD;
+        eventInfo.delete = EventInfo.DELETE;
         // The copy points back to its series through original_event.
         if (TextUtils.isEmpty(eventInfo.originalUUID)) {
             eventInfo.originalUUID = info.eventId;
         }
         eventInfo.eventId = info.eventId;
-        eventInfo.syncState = 0;
+        eventInfo.syncState = EventInfo.SYNC_STATE_NO;
         // The copy is inserted, not replaced. The cache row dropped next belongs to the series: it
         // is keyed by the master's original_time and the day index of stamp.
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
@@ -764,7 +764,7 @@ public class EventStore {
             Iso8601Time mUntilTime = new Iso8601Time();
             mUntilTime.set(dayEndStamp);
             oldEvent.eventRecurrence.until = mUntilTime.format2445();
-            oldEvent.syncState = 0;
+            oldEvent.syncState = EventInfo.SYNC_STATE_NO;
             // Cache rows from day N onward (start_day >= N) are removed before the old row is
             // rewritten. Rows before N still belong to the old series.
             SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
@@ -794,7 +794,7 @@ public class EventStore {
             }
             // status 0 marks the new series as not yet on the server, so deleteEvent would remove
             // it outright.
-            info.status = 0;
+            info.status = EventInfo.STATUS_ADD;
             info.advance = oldEvent.advance;
             // addEvent stores it with sync_status 0, writes its alarms and rebuilds its cache.
             addEvent(info, stamp * 1000);
@@ -817,11 +817,11 @@ public class EventStore {
         info.repeat = "";
         info.eventRecurrence = null;
         info.repeatEndTime = null;
-        info.syncState = 0;
+        info.syncState = EventInfo.SYNC_STATE_NO;
         // Example: a stamp anywhere in day N gives day N's midnight in seconds, which matches the
         // key addCache skips.
         info.originalTime = DateUtils.clearTime(stamp * 1000) / 1000;
-        info.status = 0;
+        info.status = EventInfo.STATUS_ADD;
         // Fills original_event on the in-memory series object only; this method does not write
         // oldEvent back.
         if (TextUtils.isEmpty(oldEvent.originalUUID)) {
@@ -1078,7 +1078,7 @@ public class EventStore {
                     info.avatar = cursor.getString(cursor.getColumnIndex("d_avatar"));
                     // type 0 events are always shown. Other types are dropped when their EventType
                     // exists and is not selected; an unknown channel id is still shown.
-                    if (info.type != 0) {
+                    if (info.type != EventInfo.TYPE_NORMAL) {
                         EventType eventType = EventTypeManager.getInstance().getEventTypeById(info.channelId);
                         //已取消选择的不用渲染
                         if (eventType != null && !eventType.isSelect) {
@@ -1146,7 +1146,7 @@ public class EventStore {
                     if (TextUtils.isEmpty(info.eventId)) {//不能解析的都丢掉
                         continue;
                     }
-                    if (info.type != 0) {
+                    if (info.type != EventInfo.TYPE_NORMAL) {
                         EventType eventType = EventTypeManager.getInstance().getEventTypeById(info.channelId);
                         //已取消选择的不用渲染
                         if (eventType != null && !eventType.isSelect) {
