@@ -1815,7 +1815,7 @@ public class EventStore {
                 // while this transaction is open on the writable one.
                 Contact result = EventStore.getInstance().queryContactById(contact.serverId);
                 //类型为0或1的已有联系人,只更新名字与头像
-                if (result != null && (result.type == 1 || result.type == 0)) {
+                if (result != null && (result.type == Contact.TYPE_APP_CONTACT || result.type == Contact.TYPE_OWNER)) {
                     result.name = contact.name;
                     result.avatar = contact.avatar;
                     ContentValues values = contactToValues(result);
@@ -1833,7 +1833,7 @@ public class EventStore {
                 result.name = contact.name;
                 result.avatar = contact.avatar;
                 // Type 3 rows are the ones read by queryProbableFriend and queryWaitOkayContact.
-                result.type = 3;
+                result.type = Contact.TYPE_MAYBE_FRIEND;
                 ContentValues values = contactToValues(result);
                 writableDatabase.replace("contact", null, values);
 
@@ -2147,7 +2147,7 @@ public class EventStore {
     public List<String> queryWaitOkayContact() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Returns the server_ids of type 3 contacts with status 1.
-        Cursor cursor = db.query("contact", new String[]{"server_id"}, "type=? and status=1", new String[]{String.valueOf(3)}, null, null, null);
+        Cursor cursor = db.query("contact", new String[]{"server_id"}, "type=? and status=1", new String[]{String.valueOf(Contact.TYPE_MAYBE_FRIEND)}, null, null, null);
         List<String> list = new ArrayList<>();
         if (cursor != null) {
             if (cursor.moveToFirst()) {

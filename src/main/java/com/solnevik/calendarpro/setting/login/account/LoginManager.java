@@ -151,7 +151,7 @@ public class LoginManager {
             EventStore.getInstance().deleteContactOwn();
             Contact c = new Contact();
             c.serverId = userInfo.userId;
-            c.type = 0;
+            c.type = Contact.TYPE_OWNER;
             c.avatar = userInfo.icon;
             c.name = userInfo.nickName;
             c.phone = userInfo.phone;
