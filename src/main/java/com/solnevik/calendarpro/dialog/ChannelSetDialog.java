@@ -73,8 +73,8 @@ public class ChannelSetDialog extends CenterDialog {
         // title.
         mTitle.setText(getContext().getString(R.string.share_calendar_set_permission, channel.name));
         // memberRole 1 is manager, anything else is participant
-        mManagerGroup.setSelected(channel.memberRole == 1);
-        mParticipantGroup.setSelected(channel.memberRole != 1);
+        mManagerGroup.setSelected(channel.memberRole == ChannelContact.ROLE_MANAGER);
+        mParticipantGroup.setSelected(channel.memberRole != ChannelContact.ROLE_MANAGER);
     }
 
     /**
@@ -132,9 +132,9 @@ public class ChannelSetDialog extends CenterDialog {
         int oldRole = channel.memberRole;
         // Any selection other than manager maps to 0. For example, oldRole 2 with participant kept
         // gives newRole 0, which differs, so an update is sent.
-        int newRole = 0;
+        int newRole = ChannelContact.ROLE_OTHER;
         if (mManagerGroup.isSelected()) {
-            newRole = 1;
+            newRole = ChannelContact.ROLE_MANAGER;
         }
         if (newRole != oldRole) {
             // The role is changed on the shared channel object before the request, so other
@@ -182,7 +182,7 @@ public class ChannelSetDialog extends CenterDialog {
                    {
                        // memberStatus is set on the in-memory object before EventStore removes the
                        // stored member keyed by eventType.id and serverId.
-                       channel.memberStatus = 3;
+                       channel.memberStatus = ChannelContact.STATUS_DELETE;
                        EventStore.getInstance().deleteChannelMember(eventType.id,channel.serverId);
                        if(listener != null){
                            listener.onOkay();

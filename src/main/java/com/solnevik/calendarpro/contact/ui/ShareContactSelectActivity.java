@@ -76,8 +76,8 @@ public class ShareContactSelectActivity extends ContactSelectActivity {
         List<Contact> list = mPersonView.getData();
         for (Contact contact : list) {
             ChannelContact channelContact = new ChannelContact();
-            channelContact.memberStatus = 0;
-            channelContact.memberRole = 0;
+            channelContact.memberStatus = ChannelContact.STATUS_APPLY;
+            channelContact.memberRole = ChannelContact.ROLE_OTHER;
             channelContact.serverId = contact.serverId;
             channelContact.name = contact.name;
             channelContact.avatar = contact.avatar;

@@ -46,10 +46,10 @@ public class ChannelMemberAdapter extends HolderListAdapter<ChannelMemberAdapter
             mUserName.setText(item.name);
             // A memberRole of 2 reads as creator and 1 as manager, and every other value,
             // including 0 or unknown codes, reads as participant.
-            mUserType.setText(item.memberRole == 2 ? R.string.creator : (item.memberRole == 1 ? R.string.manager : R.string.participant));
+            mUserType.setText(item.memberRole == ChannelContact.ROLE_CREATOR ? R.string.creator : (item.memberRole == ChannelContact.ROLE_MANAGER ? R.string.manager : R.string.participant));
             // Only the creator (role 2) hides the more icon, while managers and participants show
             // it.
-            mMore.setVisibility(item.memberRole == 2 ? View.GONE : View.VISIBLE);
+            mMore.setVisibility(item.memberRole == ChannelContact.ROLE_CREATOR ? View.GONE : View.VISIBLE);
             String url = item.avatar;
             ImageLoader.loadCircle(mUserHead, url);
         }

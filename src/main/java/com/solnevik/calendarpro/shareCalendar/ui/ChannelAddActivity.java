@@ -178,8 +178,8 @@ public class ChannelAddActivity extends AbstractActivity implements AdapterView.
                         // The saving user becomes a member with memberStatus 0 and memberRole 2.
                         // ChannelDetailActivity.onItemClick only opens settings for roles below 2,
                         // so this entry cannot be opened there.
-                        contact.memberStatus = 0;
-                        contact.memberRole=2;
+                        contact.memberStatus = ChannelContact.STATUS_APPLY;
+                        contact.memberRole=ChannelContact.ROLE_CREATOR;
                         contact.serverId=userInfo.userId;
                         contact.name=userInfo.nickName;
                         contact.avatar = userInfo.icon;

@@ -232,7 +232,7 @@ public class ChannelDetailActivity extends AbstractActivity implements AdapterVi
         ChannelContact c=memberAdapter.getItem(position);
         // Only the creator can open member settings, and only for a non-null member with role
         // below 2 and status 0.
-        if(eventType.isCreator() && c!=null && c.memberRole<2 && c.memberStatus==0) {
+        if(eventType.isCreator() && c!=null && c.memberRole<2 && c.memberStatus==ChannelContact.STATUS_APPLY) {
             new ChannelSetDialog(this, eventType, c).setListener(new OkayListener() {
                 @Override
                 public void onOkay() {
