@@ -108,10 +108,10 @@ public class NoteDetailActivity extends AbstractActivity {
             return;
         mTime.setText(NoteDateFormatter.formatNoteDate(note.mTime));
         mEditText.setText(note.mContent);
-        mStar.setSelected(note.mImportant == 1);
+        mStar.setSelected(note.mImportant == Note.IMPORTANT_YES);
         // Status 1 marks a recycled note: only restore and delete are shown, and the text cannot
         // be tapped or edited.
-        if (note.mStatus == 1) {
+        if (note.mStatus == Note.NOTE_RECYLE) {
             mNormalOperate.setVisibility(View.GONE);
             mRecycleOperate.setVisibility(View.VISIBLE);
             mEditText.setClickable(false);
@@ -179,7 +179,7 @@ public class NoteDetailActivity extends AbstractActivity {
             // The saved note gets the current time and has mSync reset to 0 before it is written
             // back.
             note.mTime = System.currentTimeMillis();
-            note.mSync = 0;
+            note.mSync = Note.SYNC_NO;
             NoteDao.getIns().updateData(note);
             EventBus.getDefault().post(new AddFlag());
             finish();

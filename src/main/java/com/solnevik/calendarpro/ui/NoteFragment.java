@@ -115,7 +115,7 @@ public class NoteFragment extends AddBaseFragment {
         // The star view's selected state is the single source of truth, and the note flag mirrors
         // it as 1 or 0. For example, two taps leave the flag at 0.
         mStar.setSelected(!mStar.isSelected());
-        note.mImportant = mStar.isSelected() ? 1 : 0;
+        note.mImportant = mStar.isSelected() ? Note.IMPORTANT_YES : Note.IMPORTANT_NO;
     }
 
     @Override

@@ -103,9 +103,9 @@ public class NoteListAdapter extends BaseAdapter {
             @Override
             public int compare(Note lhs, Note rhs) {
                 int result = -1;
-                if (lhs.mImportant == 1 && rhs.mImportant != 1) {
+                if (lhs.mImportant == Note.IMPORTANT_YES && rhs.mImportant != Note.IMPORTANT_YES) {
                     result = -1;
-                } else if (lhs.mImportant != 1 && rhs.mImportant == 1) {
+                } else if (lhs.mImportant != Note.IMPORTANT_YES && rhs.mImportant == Note.IMPORTANT_YES) {
                     result = 1;
                 } else if (lhs.mTime <= rhs.mTime) {
                     result = lhs.mTime < rhs.mTime ? 1 : 0;
@@ -170,12 +170,12 @@ public class NoteListAdapter extends BaseAdapter {
         // Binding runs on every call, so all texts, states and listeners below are reset for the
         // note at this position.
         final Note note = (Note) getItem(position);
-        holder.star.setSelected(note.mImportant == 1);
+        holder.star.setSelected(note.mImportant == Note.IMPORTANT_YES);
         holder.time.setText(NoteDateFormatter.formatNoteDate(note.mTime));
         holder.content.setText(firstLine(note.mContent));
         // Status 1 is the state that confirmDelete removes with deleteRecycle, so it shows
         // recovery and labels delete as a permanent removal; status 0 hides recovery.
-        if (note.mStatus == 1) {
+        if (note.mStatus == Note.NOTE_RECYLE) {
             holder.recovery.setVisibility(View.VISIBLE);
             holder.delete.setText("彻底删除");
             holder.delete.setSelected(false);
@@ -203,7 +203,7 @@ public class NoteListAdapter extends BaseAdapter {
                 // mImportant and stored, and the re-sort moves the note into or out of the
                 // important group.
                 finalHolder.star.setSelected(!finalHolder.star.isSelected());
-                note.mImportant = finalHolder.star.isSelected() ? 1 : 0;
+                note.mImportant = finalHolder.star.isSelected() ? Note.IMPORTANT_YES : Note.IMPORTANT_NO;
                 NoteDao.getIns().updateStar(note, finalHolder.star.isSelected());
                 EventTracker.onEvent("note.list.star", null);
                 sortNotes();
@@ -235,11 +235,11 @@ public class NoteListAdapter extends BaseAdapter {
      * mStatus is 0 (deleteToRecycle) or anything else (deleteRecycle).
      */
     private void confirmDelete(final Note note) {
-        UIDialog.create(context, context.getString(R.string.note_to_delete_title), context.getString(note.mStatus == 0 ? R.string.note_to_recycle_tips : R.string.note_clear_tips)).center()
+        UIDialog.create(context, context.getString(R.string.note_to_delete_title), context.getString(note.mStatus == Note.NOTE_CREATE ? R.string.note_to_recycle_tips : R.string.note_clear_tips)).center()
                 .setListener(new OkayListener() {
                     @Override
                     public void onOkay() {
-                        if (note.mStatus == 0) {
+                        if (note.mStatus == Note.NOTE_CREATE) {
                             NoteDao.getIns().deleteToRecycle(note);
                         } else {
                             NoteDao.getIns().deleteRecycle(note);
