@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-/** J2 month, J3 week, J4 day calendars and J12 week start, from the launcher on. */
+/** Month, week and day calendars and week start, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewsTest {
 

@@ -102,7 +102,7 @@ public class EventJobsTest {
         Thread.sleep(900); // ClickThrottle drops a second tap within 800 ms
         ((EditText) add.findViewById(R.id.event_title)).setText("  晨会  ");
 
-        // J14: the type picker, its row for 学习, its result back in the form.
+        // The type picker, its row for 学习, its result back in the form.
         add.findViewById(R.id.event_type_group).performClick();
         Intent pick = shadowOf(add).getNextStartedActivity();
         EventTypeActivity types = Robolectric.buildActivity(EventTypeActivity.class, pick).setup().get();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the about and feedback pages in the web screen, and the commands a page sends to it. */
+/** The about and feedback pages in the web screen, and the commands a page sends to it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.UUID;
 
-/** J26: the side menu of the home screen. */
+/** The side menu of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
