@@ -230,6 +230,37 @@ public class EventJobsTest {
     }
 
     @Test
+    public void editingADayAndTheFollowingOnesGivesTheNewSeriesTheChosenAlarms() throws Exception {
+        final EventInfo e = dailyFourTimes("f1", "跑步");
+        final long day3 = (e.startTime + 2 * 86400) * 1000;
+        org.robolectric.android.controller.ActivityController<EventDetailActivity> c = Robolectric.buildActivity(EventDetailActivity.class,
+                new Intent().putExtra("event_id", "f1").putExtra("original_time", 0L).putExtra("time", day3)).setup();
+        final EventDetailActivity detail = c.get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "跑步".contentEquals(((android.widget.TextView) detail.findViewById(R.id.event_title)).getText());
+            }
+        });
+        click(detail.findViewById(R.id.edit_button));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.item_1));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.okay_id));
+        EventEditActivity editor = Robolectric.buildActivity(EventEditActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editor.findViewById(R.id.event_title)).setText("长跑");
+        click(editor.findViewById(R.id.advance_group));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.item_alarm_5));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.okay));
+        Thread.sleep(900); // ClickThrottle drops a second tap within 800 ms
+        click(editor.findViewById(R.id.save));
+        EventInfo later = EventStore.getInstance().loadEventByDay(at(day3)).get(0).event;
+        assertEquals("长跑", later.content);
+        later.loadAdvance();
+        assertEquals("[0, 5]", later.advance.toString());
+        c.destroy(); // it leaves EventBus
+    }
+
+    @Test
     public void detailOfALaterNightOfAnOvernightSeriesEndsTheNextMorning() throws Exception {
         EventInfo e = new EventInfo();
         e.eventId = "n1";

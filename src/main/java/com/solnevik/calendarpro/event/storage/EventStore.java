@@ -787,15 +787,15 @@ public class EventStore {
             }
             // A random UUID with its dashes stripped, 32 hex characters, keys the new series.
             info.eventId = UUID.randomUUID().toString().replaceAll("-", "");
-            // info.advance is set from oldEvent.advance in both cases. Offsets are loaded into
-            // oldEvent only when info had none.
+            // The caller's offsets are kept; only when info has none are the old series' offsets
+            // loaded and given to it.
             if (info.advance == null) {
                 oldEvent.loadAdvance();
+                info.advance = oldEvent.advance;
             }
             // status 0 marks the new series as not yet on the server, so deleteEvent would remove
             // it outright.
             info.status = EventInfo.STATUS_ADD;
-            info.advance = oldEvent.advance;
             // addEvent stores it with sync_status 0, writes its alarms and rebuilds its cache.
             addEvent(info, stamp * 1000);
         }
