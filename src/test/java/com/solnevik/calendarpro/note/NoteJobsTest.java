@@ -234,7 +234,11 @@ public class NoteJobsTest {
     public void theBinKeepsDeletionsForUploadAndOnlyAnUploadDropsThem() {
         note("x", "一", 1000L);
         note("y", "二", 2000L);
-        NoteDao.getIns().uploadSuccess();
+        List<Note> sent = NoteDao.getIns().getNeedUpNoteNotes();
+        NoteDao.getIns().updateStar(NoteDao.getIns().getNoteByUid("y"), true); // starred while the upload is on its way
+        NoteDao.getIns().uploadSuccess(sent);
+        assertEquals(1, NoteDao.getIns().getNeedUpNoteNotes().size());
+        NoteDao.getIns().uploadSuccess(NoteDao.getIns().getNeedUpNoteNotes());
         assertFalse(NoteDao.getIns().isNeedUploadNotes());
 
         NoteDao.getIns().deleteToRecycle(NoteDao.getIns().getNoteByUid("x"));
@@ -248,7 +252,7 @@ public class NoteJobsTest {
         assertEquals(Note.NOTE_DELETE, NoteDao.getIns().getNeedUpNoteNotes().get(0).mStatus);
         NoteDao.getIns().downloadSuccess();
         assertEquals(1, NoteDao.getIns().getNeedUpNoteNotes().size());
-        NoteDao.getIns().uploadSuccess();
+        NoteDao.getIns().uploadSuccess(NoteDao.getIns().getNeedUpNoteNotes());
         assertNull(NoteDao.getIns().getNoteByUid("x"));
         assertFalse(NoteDao.getIns().isNeedUploadNotes());
         assertEquals(1, NoteDao.getIns().getNormalNotesCount());

@@ -662,7 +662,7 @@ public class CalendarSyncApi {
             return true;
         }
         if (isOk(execute(api().uploadNote(body(notes))))) {
-            NoteDao.getIns().uploadSuccess();
+            NoteDao.getIns().uploadSuccess(notes);
             return true;
         }
         return false;

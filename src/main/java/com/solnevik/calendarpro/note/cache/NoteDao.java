@@ -2,9 +2,9 @@
  * Keeps notes in the local SQLite table and tracks which rows still need uploading. Every method
  * asks NoteDbHelper for the shared database on each call, so this class holds no connection of its
  * own. updateStar and the status-changing methods set sync to 0, which isNeedUploadNotes and
- * getNeedUpNoteNotes pick up. After an upload, uploadSuccess removes status 2 rows and marks the
- * rest as synced. Status goes from 0 (normal) to 1 (recycle bin) to 2 (deleted), and recovery sets
- * it back to 0.
+ * getNeedUpNoteNotes pick up. After an upload, uploadSuccess removes the uploaded status 2 rows
+ * and marks the other uploaded rows as synced. Status goes from 0 (normal) to 1 (recycle bin) to
+ * 2 (deleted), and recovery sets it back to 0.
  */
 package com.solnevik.calendarpro.note.cache;
 
@@ -267,14 +267,22 @@ public class NoteDao {
     /*
     上传更新成功后，标记上传数据为success
      */
-    public void uploadSuccess(){
+    public void uploadSuccess(List<Note> notes){
         SQLiteDatabase database = NoteDbHelper.getIns(AppContext.getContext()).getWritableDatabase();
-        // Status 2 rows are deleted first, whatever their sync value, and then every remaining
-        // sync 0 row is marked 1.
-        database.delete(Note.TABLE_NAME, "status=?", new String[]{String.valueOf(Note.NOTE_DELETE)});
+        // Only the uploaded rows that still hold the time, status and important they were sent
+        // with: a note edited, starred or deleted during the upload keeps sync 0 for the next one.
+        // Of those, status 2 rows are deleted and the others are marked 1.
         ContentValues values = new ContentValues();
         values.put("sync", 1);
-        database.update(Note.TABLE_NAME, values, "sync=?", new String[]{"0"});
+        String where = "uid=? and time=? and status=? and important=?";
+        for (Note n : notes) {
+            String[] sent = {n.mUid, String.valueOf(n.mTime), String.valueOf(n.mStatus), String.valueOf(n.mImportant)};
+            if (n.mStatus == Note.NOTE_DELETE) {
+                database.delete(Note.TABLE_NAME, where, sent);
+            } else {
+                database.update(Note.TABLE_NAME, values, where, sent);
+            }
+        }
     }
     //清除同步成功的标记数据
     public void downloadSuccess(){
