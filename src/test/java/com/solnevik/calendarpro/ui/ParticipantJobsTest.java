@@ -86,6 +86,26 @@ public class ParticipantJobsTest {
     }
 
     @Test
+    public void aContactPickedWhileTheServerRefreshIsOnItsWayStaysPicked() throws Exception {
+        String friend = account("13900000175");
+        account("13900000176");
+        appContact(friend, "赵六");
+        Intent pick = new Intent().putStringArrayListExtra("selected_list", new java.util.ArrayList<String>());
+        ContactSelectActivity select;
+        ListView list;
+        synchronized (AppStart.servers.backend) { // the stand-in server answers the refresh only after the tap
+            select = Robolectric.buildActivity(ContactSelectActivity.class, pick).setup().get();
+            list = select.findViewById(R.id.list_view);
+            waitFor(list, 2);
+            click(row(list, 1).findViewById(R.id.item_click));
+        }
+        Thread.sleep(500);
+        waitFor(list, 2);
+        assertEquals(View.VISIBLE, select.findViewById(R.id.person_group).getVisibility());
+        assertEquals(1, ((com.solnevik.calendarpro.contact.widget.ContactPersonView) select.findViewById(R.id.person_view)).getData().size());
+    }
+
+    @Test
     public void aPickedContactIsInvitedAndCanBeRemovedFromTheParticipants() throws Exception {
         String friend = account("13900000171");
         account("13900000170");

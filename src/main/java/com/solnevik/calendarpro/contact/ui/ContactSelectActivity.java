@@ -226,11 +226,15 @@ public class ContactSelectActivity extends AbstractActivity implements ContactPe
                     contactData = task.getResult();
                 }
                 if (contactData != null) {
-                    // The store's selected contacts seed both the chip strip and the adapter's
-                    // selection so the two start in step.
-                    mPersonView.refresh(contactData.selected);
+                    // The store's selected contacts seed the chip strip on the first load only,
+                    // so a later reload, as after syncContacts, keeps the user's picks. The
+                    // adapter's selection follows the strip so the two stay in step.
+                    if (!selectionLoaded) {
+                        mPersonView.refresh(contactData.selected);
+                        selectionLoaded = true;
+                    }
                     mPersonGroup.setVisibility(mPersonView.hasData() ? View.VISIBLE : View.GONE);
-                    contactAdapter.setSelectList(contactData.selected);
+                    contactAdapter.setSelectList(mPersonView.getData());
                     contactAdapter.refresh(contactData.contacts);
                     mLetterView.refresh(contactData.tag);
                     hasContacts = contactData != null && contactData.contacts != null && !contactData.contacts.isEmpty();
@@ -513,6 +517,10 @@ public class ContactSelectActivity extends AbstractActivity implements ContactPe
      * Set after the first background load so participantIds is filled only once.
      */
     private boolean participantsLoaded = false;
+    /**
+     * Set once a load has seeded the chip strip from the store's selection.
+     */
+    private boolean selectionLoaded = false;
 
     @Override
     protected void onDestroy() {
