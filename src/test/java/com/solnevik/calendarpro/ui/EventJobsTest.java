@@ -180,14 +180,8 @@ public class EventJobsTest {
     public void detailCompletesADayEditsItAloneAndDeletesTheSeriesFromALaterDay() throws Exception {
         final EventInfo e = dailyFourTimes("d1", "跑步");
         final long day2 = (e.startTime + 86400) * 1000;
-        org.robolectric.android.controller.ActivityController<EventDetailActivity> first = Robolectric.buildActivity(EventDetailActivity.class,
-                new Intent().putExtra("event_id", "d1").putExtra("original_time", 0L).putExtra("time", day2)).setup();
+        org.robolectric.android.controller.ActivityController<EventDetailActivity> first = openDetail("d1", day2, "跑步");
         final android.app.Activity detail = first.get();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "跑步".contentEquals(((android.widget.TextView) detail.findViewById(R.id.event_title)).getText());
-            }
-        });
         assertEquals("每天", ((android.widget.TextView) detail.findViewById(R.id.repeat_value)).getText().toString());
         click(detail.findViewById(R.id.complete_button));
         assertTrue(EventStore.getInstance().isComplete("d1", day2 / 1000));
@@ -207,14 +201,8 @@ public class EventJobsTest {
         assertEquals("跑步", EventStore.getInstance().loadEventByDay(at(day2 + 86400000)).get(0).event.content);
 
         // From the third day on, delete: the first two days stay as they were.
-        org.robolectric.android.controller.ActivityController<EventDetailActivity> later = Robolectric.buildActivity(EventDetailActivity.class,
-                new Intent().putExtra("event_id", "d1").putExtra("original_time", 0L).putExtra("time", day2 + 86400000)).setup();
+        org.robolectric.android.controller.ActivityController<EventDetailActivity> later = openDetail("d1", day2 + 86400000, "跑步");
         final EventDetailActivity third = later.get();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "跑步".contentEquals(((android.widget.TextView) third.findViewById(R.id.event_title)).getText());
-            }
-        });
         click(third.findViewById(R.id.menu));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.item_1));
@@ -233,14 +221,8 @@ public class EventJobsTest {
     public void editingADayAndTheFollowingOnesGivesTheNewSeriesTheChosenAlarms() throws Exception {
         final EventInfo e = dailyFourTimes("f1", "跑步");
         final long day3 = (e.startTime + 2 * 86400) * 1000;
-        org.robolectric.android.controller.ActivityController<EventDetailActivity> c = Robolectric.buildActivity(EventDetailActivity.class,
-                new Intent().putExtra("event_id", "f1").putExtra("original_time", 0L).putExtra("time", day3)).setup();
+        org.robolectric.android.controller.ActivityController<EventDetailActivity> c = openDetail("f1", day3, "跑步");
         final EventDetailActivity detail = c.get();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "跑步".contentEquals(((android.widget.TextView) detail.findViewById(R.id.event_title)).getText());
-            }
-        });
         click(detail.findViewById(R.id.edit_button));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.item_1));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.okay_id));
@@ -271,18 +253,25 @@ public class EventJobsTest {
         e.parseRepeat();
         EventStore.getInstance().addEvent(e);
         final long day2 = (e.startTime + 86400) * 1000;
-        org.robolectric.android.controller.ActivityController<EventDetailActivity> c = Robolectric.buildActivity(EventDetailActivity.class,
-                new Intent().putExtra("event_id", "n1").putExtra("original_time", 0L).putExtra("time", day2)).setup();
+        org.robolectric.android.controller.ActivityController<EventDetailActivity> c = openDetail("n1", day2, "夜班");
         final EventDetailActivity detail = c.get();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "夜班".contentEquals(((android.widget.TextView) detail.findViewById(R.id.event_title)).getText());
-            }
-        });
         assertEquals(new java.text.SimpleDateFormat(detail.getString(R.string.date_format_1)).format(day2 + 86400000L),
                 ((android.widget.TextView) detail.findViewById(R.id.end_year)).getText().toString());
         assertEquals("02:00", ((android.widget.TextView) detail.findViewById(R.id.end_date)).getText().toString());
         c.destroy(); // it leaves EventBus
+    }
+
+    /** Opens the detail screen of the stored event uid at time (ms) and waits until it shows title. */
+    static org.robolectric.android.controller.ActivityController<EventDetailActivity> openDetail(String uid, long time, final String title) throws Exception {
+        org.robolectric.android.controller.ActivityController<EventDetailActivity> c = Robolectric.buildActivity(EventDetailActivity.class,
+                new Intent().putExtra("event_id", uid).putExtra("original_time", 0L).putExtra("time", time)).setup();
+        final EventDetailActivity detail = c.get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return title.contentEquals(((android.widget.TextView) detail.findViewById(R.id.event_title)).getText());
+            }
+        });
+        return c;
     }
 
     public static Calendar at(long millis) {
