@@ -188,12 +188,7 @@ public class EventJobsTest {
         assertTrue(EventStore.getInstance().loadEventByDay(at(day2)).get(0).isComplete);
 
         // Edit this day only: the screen then shows the edited copy.
-        click(detail.findViewById(R.id.edit_button));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.item_0));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.okay_id));
-        EventEditActivity editor = Robolectric.buildActivity(EventEditActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        EventEditActivity editor = openEditor(detail, R.id.item_0);
         ((EditText) editor.findViewById(R.id.event_title)).setText("慢跑");
         click(editor.findViewById(R.id.save));
         assertEquals("慢跑", ((android.widget.TextView) detail.findViewById(R.id.event_title)).getText().toString());
@@ -223,12 +218,7 @@ public class EventJobsTest {
         final long day3 = (e.startTime + 2 * 86400) * 1000;
         org.robolectric.android.controller.ActivityController<EventDetailActivity> c = openDetail("f1", day3, "跑步");
         final EventDetailActivity detail = c.get();
-        click(detail.findViewById(R.id.edit_button));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.item_1));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.okay_id));
-        EventEditActivity editor = Robolectric.buildActivity(EventEditActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        EventEditActivity editor = openEditor(detail, R.id.item_1);
         ((EditText) editor.findViewById(R.id.event_title)).setText("长跑");
         click(editor.findViewById(R.id.advance_group));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.item_alarm_5));
@@ -272,6 +262,17 @@ public class EventJobsTest {
             }
         });
         return c;
+    }
+
+    /** Taps edit on the detail screen of a repeating event, picks the scope row and opens the editor. */
+    static EventEditActivity openEditor(android.app.Activity detail, int scope) {
+        click(detail.findViewById(R.id.edit_button));
+        click(ShadowDialog.getLatestDialog().findViewById(scope));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.okay_id));
+        EventEditActivity editor = Robolectric.buildActivity(EventEditActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
     }
 
     public static Calendar at(long millis) {
